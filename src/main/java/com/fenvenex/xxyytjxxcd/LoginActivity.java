@@ -292,9 +292,11 @@ public class LoginActivity extends BaseActivity{
                 // null. Otherwise bs must be non-null and active.
                 if(bs != null && bs.isActive() || SharedUtils.getIfFree(LoginActivity.this) == 1) {
                     SharedUtils.putBookStatus(LoginActivity.this, "1");
-                    //获取最新发布版本
-                    AsyncHttpPost.getInstance(versionHandler).version();
+                } else {
+                    SharedUtils.putBookStatus(LoginActivity.this, "0");
                 }
+                //获取最新发布版本
+                AsyncHttpPost.getInstance(versionHandler).version();
             } else if(msg.what == -14) {
                 // On failure the status still falls back to the free flag, and the version check
                 // runs either way.
@@ -401,7 +403,7 @@ public class LoginActivity extends BaseActivity{
                     "马上更新", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Uri uri = Uri.parse("https://download.example/Ufiles/wxlink?appid=com.fenvenex.xxyytjxxcd&source=com.fenvenex.xxyytjxxcd");
+                            Uri uri = Uri.parse(MyApplication.url("https://download.example/Ufiles/wxlink?appid=com.fenvenex.xxyytjxxcd&source=com.fenvenex.xxyytjxxcd"));
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                             dialog.dismiss();

@@ -737,7 +737,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
             // When m_olduser is true, the image comes from a fixed media base plus the photo name.
             // Otherwise photourl plus "&filename=" and the name goes through the app proxy.
             if(myuser.m_olduser) {
-                x.image().bind(imageView, "http://media.example/upload/ad/" + thisAd.getPhoto(), imageOptions2, null);
+                x.image().bind(imageView, MyApplication.url("http://media.example/upload/ad/") + thisAd.getPhoto(), imageOptions2, null);
             }else {
                 String url = MyApplication.getProxy().getProxyUrl(thisAd.photourl + "&filename=" + thisAd.getPhoto());
                 x.image().bind(imageView, url, imageOptions2, null);

@@ -490,7 +490,7 @@ public class BookDetailActivity extends BaseActivity {
                 // Old users load the cover by file name under a fixed path. Others go through the
                 // proxy, and the file name is appended with "&": photourl "u?a=1" plus "c.jpg"
                 // gives "u?a=1&filename=c.jpg".
-                x.image().bind(viewTag.imageView, "http://img.example/upload/book/" + classBook.getPhoto(), imageOptions, new CustomBitmapLoadCallBack());
+                x.image().bind(viewTag.imageView, MyApplication.url("http://img.example/upload/book/") + classBook.getPhoto(), imageOptions, new CustomBitmapLoadCallBack());
             } else {
                 String str_url = MyApplication.getProxy().getProxyUrl(classBook.photourl + "&filename=" + classBook.getPhoto());
                 x.image().bind(viewTag.imageView, str_url, imageOptions, new CustomBitmapLoadCallBack());

@@ -1435,7 +1435,7 @@ public class CidianMainActivity extends BaseActivity {
             // Message 48 carries an Stt whose rate is floored for display, so 87.9 shows as 87.
             if (msg.what == 48) {
                 Stt zjStt = (Stt) msg.obj;
-                float rate = zjStt.getRate();
+                float rate = (float) zjStt.getRate();
                 int scorel = (int) Math.floor(rate);
                 score_tv.setText("得分" + scorel);
                 play_ib.setVisibility(View.VISIBLE);
@@ -1467,7 +1467,7 @@ public class CidianMainActivity extends BaseActivity {
         dialog = showWaitDialog("评分中...", true, null);
         if (myuser.m_olduser) {
             RequestParams requestParams = new RequestParams();
-            requestParams.setUri("http://speech.example/index.php/api/stt");
+            requestParams.setUri(MyApplication.url("http://speech.example/index.php/api/stt"));
             requestParams.setMultipart(true);
             requestParams.addBodyParameter("audio", file);
             requestParams.addBodyParameter("text", text);
@@ -1482,7 +1482,7 @@ public class CidianMainActivity extends BaseActivity {
      * Empties every sentence slot and clears its flag. doSentence must have run first, because
      * options and the slots come from it.
      */
-    @Event(R.id.bt_b)
+    @Event(R.id.sentence_clear_bt)
     private void viewOnClick(View view) {
         for (int i = 0; i < options.length; i++) {
             ifWriteList.set(i, false);
@@ -2174,7 +2174,7 @@ public class CidianMainActivity extends BaseActivity {
                     nowword.setBook_id(nowUnit.getBook_id());
 
                     AsyncHttpPost.getInstance(favHandler).favorite(nowword.getWord_id(), nowword.getEn(), nowword.getIpa(), nowword.getPhonetic(), nowword.getPos(), nowword.getZh(), nowword.getTextbook_zh(), nowword.getId(),
-                            SharedUtils.getUserId(CidianMainActivity.this), book2.getId(), nowUnit.getId(), nowUnit.getName(), nowword.getAudio_uk(), nowword.getAudio_us(), nowword.getImage());
+                            SharedUtils.getUserId(CidianMainActivity.this), book2.getId(), nowUnit.getId(), nowUnit.getName(), nowword.getAudio_us(), nowword.getAudio_uk(), nowword.getImage());
                 }
             });
 

@@ -124,7 +124,7 @@ public class HomeCidianFragment extends BaseFragment {
      * Alphabet cells for the letter grid. A cell's position also selects its picture in
      * GridImgAdapter4, so the order must stay A to Z.
      */
-    private String[] zms={"A","B","C","D","E","F","G","H","I","J","K","L","M ","N","O","P","Q","R","S","T","U","V","W","X ","Y","Z"};
+    private String[] zms={"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
     private ArrayList<String> zmlist;
     /**
      * Set to true once the textbook unit list has been shown. While it is true, a tap on jc_tv
@@ -1043,7 +1043,7 @@ public class HomeCidianFragment extends BaseFragment {
             ImageView iv = (ImageView)view.findViewById(R.id.image_view);
             final Ads thisAds=datas.get(position);
             if(myuser.m_olduser) {
-                x.image().bind(iv, "http://files.example/upload/ad/" + thisAds.getPhoto(), imageOptions2, new CustomBitmapLoadCallBack2(iv));
+                x.image().bind(iv, MyApplication.url("http://files.example/upload/ad/") + thisAds.getPhoto(), imageOptions2, new CustomBitmapLoadCallBack2(iv));
             }else{
                 String url= MyApplication.getProxy().getProxyUrl(thisAds.photourl + "&filename=" + thisAds.getPhoto());
                 x.image().bind(iv, url, imageOptions2, new CustomBitmapLoadCallBack2(iv));
@@ -1145,7 +1145,7 @@ public class HomeCidianFragment extends BaseFragment {
             }
             final Unit thisunit = (Unit) datas.get(position);
             if(myuser.m_olduser) {
-                x.image().bind(listViewTag.imageView, "http://files.example/upload/unit/" + thisunit.getPhoto(), imageOptions, null);
+                x.image().bind(listViewTag.imageView, MyApplication.url("http://files.example/upload/unit/") + thisunit.getPhoto(), imageOptions, null);
             }else{
                 String url = MyApplication.getProxy().getProxyUrl(thisunit.photourl + "&filename=" + thisunit.getPhoto());
                 x.image().bind(listViewTag.imageView, url, imageOptions, null);
@@ -1234,7 +1234,7 @@ public class HomeCidianFragment extends BaseFragment {
             final Unit thisunit = (Unit) datas.get(position);
             gridViewTag.textView.setText(thisunit.getName());
             if(myuser.m_olduser) {
-                x.image().bind(gridViewTag.imageView, "http://files.example/upload/unit/" + thisunit.getPhoto(), imageOptions3, null);
+                x.image().bind(gridViewTag.imageView, MyApplication.url("http://files.example/upload/unit/") + thisunit.getPhoto(), imageOptions3, null);
             }else{
                 String url= MyApplication.getProxy().getProxyUrl(thisunit.photourl + "&filename=" + thisunit.getPhoto());
                 x.image().bind(gridViewTag.imageView, url, imageOptions3, null);

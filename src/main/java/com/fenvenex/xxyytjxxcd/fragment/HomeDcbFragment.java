@@ -81,9 +81,9 @@ public class HomeDcbFragment extends BaseFragment {
     @Override
     protected void initData() {
         // The book is read from shared storage as JSON. A null or empty value leaves book null,
-        // and the label then offers a book choice.
+        // and the label then offers a book choice. Dictionary mode loads without a book.
         String bbbookcc = SharedUtils.getBook2(MyApplication.getInstance());
-        if (bbbookcc != null && !bbbookcc.equals("")) {
+        if (!myuser.m_olduser || bbbookcc != null && !bbbookcc.equals("")) {
             book = JSON.parseObject(bbbookcc, Book.class);
             if (myuser.m_olduser) {
                 if (book.getBody() != null) {

@@ -229,7 +229,7 @@ public class HomeMyFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 // The signed parameter string is appended directly, with no separator added here.
-                String upgradeurl = "https://app.maker.example/v3/Ufiles/downloadmax" + strSignparams;
+                String upgradeurl = MyApplication.url("https://app.maker.example/v3/Ufiles/downloadmax") + strSignparams;
                 userCenterItem.setLink(upgradeurl);
                 itemArrayList.add(userCenterItem);
             }
@@ -265,7 +265,7 @@ public class HomeMyFragment extends BaseFragment {
                     if (file.createNewFile()) {
                         // A 300 px black QR code with the launcher icon drawn as its logo. JPEG at
                         // quality 100 is read back by ListViewAdapter2.
-                        Bitmap qrCodeBitmap = QRCodeEncoder.syncEncodeQRCode("https://app.maker.example/Ufiles/wxlink?appid=com.fenvenex.xxyytjxxcd&source=com.fenvenex.xxyytjxxcd", 300, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        Bitmap qrCodeBitmap = QRCodeEncoder.syncEncodeQRCode(MyApplication.url("https://app.maker.example/Ufiles/wxlink?appid=com.fenvenex.xxyytjxxcd&source=com.fenvenex.xxyytjxxcd"), 300, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                         FileOutputStream fs = new FileOutputStream(file);
                         qrCodeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
                         fs.flush();

@@ -20,6 +20,7 @@ import com.fenvenex.xxyytjxxcd.http.AsyncHttpPost;
 import com.fenvenex.xxyytjxxcd.util.SharedUtils;
 import com.fenvenex.xxyytjxxcd.view.ToastMaker;
 import com.fenvenex.xxyytjxxcd.word.Word;
+import com.fenvenex.xxyytjxxcd.word.NewWordObj;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +60,7 @@ public class GameLianActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg != null) {
                 if (msg.what == 3) {
-                    wordArrayList = (ArrayList<Word>) msg.obj;
+                    wordArrayList = ((NewWordObj) msg.obj).getDatalist();
                     if (wordArrayList != null && wordArrayList.size() > 0) {
                         wordArrayList2=new ArrayList<>();
                         for(int i=0;i<wordArrayList.size();i++){

@@ -150,7 +150,7 @@ public class AsyncHttpPost {
     public final static int HTTP_FUNC_APPINFO=121;
     public final static int HTTP_FUNC_ORDERLIST=120;
 
-    public final static String ApirootUrl = "https://api.reader-app.example/v3/";
+    public final static String ApirootUrl = MyApplication.url("https://api.reader-app.example/v3/");
     private static AsyncHttpPost instance;
 
     public String m_userid;
@@ -196,7 +196,7 @@ public class AsyncHttpPost {
     //读课外书
     public void books(final String unionid, final String user_id, final String grade, final String semester, final String publisher, String book_id) {
         RequestParams params = new RequestParams();
-        params.setUri("https://dict.reader-app.example/api/books");
+        params.setUri(MyApplication.url("https://dict.reader-app.example/api/books"));
         if (!book_id.equals("")) {
             params.addBodyParameter("book_id", book_id);
         }
@@ -284,7 +284,7 @@ public class AsyncHttpPost {
 
     public void units(final String unionid, final String user_id, final String book_id) {
         RequestParams params = new RequestParams();
-        params.setUri("https://dict.reader-app.example/api/units");
+        params.setUri(MyApplication.url("https://dict.reader-app.example/api/units"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("token", MD5Utils.encode(unionid + user_id + JDateKit.getCurrentYMDTime()));
@@ -358,7 +358,7 @@ public class AsyncHttpPost {
 
     public void words(final String unionid, final String user_id, final String book_id, final String unit_id) {
         RequestParams params = new RequestParams();
-        params.setUri("https://dict.reader-app.example/get_dic/words");
+        params.setUri(MyApplication.url("https://dict.reader-app.example/get_dic/words"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("unit_id", unit_id);
@@ -434,7 +434,7 @@ public class AsyncHttpPost {
 
     public void search(final String unionid, final String user_id, final String word, final String book_id) {
         RequestParams params = new RequestParams();
-        params.setUri("https://dict.reader-app.example/get_dic/search");
+        params.setUri(MyApplication.url("https://dict.reader-app.example/get_dic/search"));
         params.addBodyParameter("user_id", user_id);
         if (book_id != null && !book_id.equals("")) {
             params.addBodyParameter("book_id", book_id);
@@ -513,7 +513,7 @@ public class AsyncHttpPost {
     //获取中文字典
     public void searchZh(final String unionid, final String user_id, final String word, final String book_id) {
         RequestParams params = new RequestParams();
-        params.setUri("https://dict.reader-app.example/get_dic/search");
+        params.setUri(MyApplication.url("https://dict.reader-app.example/get_dic/search"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("word", word);
@@ -588,7 +588,7 @@ public class AsyncHttpPost {
 
     public void words_by_letter(final String unionid, final String user_id, final String letter) {
         RequestParams params = new RequestParams();
-        params.setUri("https://dict.reader-app.example/get_dic/words_by_letter");
+        params.setUri(MyApplication.url("https://dict.reader-app.example/get_dic/words_by_letter"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("letter", letter);
         params.addBodyParameter("token", MD5Utils.encode(unionid + user_id + JDateKit.getCurrentYMDTime()));
@@ -662,7 +662,7 @@ public class AsyncHttpPost {
 
     public void fanyi(final String unionid, final String user_id, final String text) {
         RequestParams params = new RequestParams();
-        params.setUri("https://dict.reader-app.example/get_dic/fanyi");
+        params.setUri(MyApplication.url("https://dict.reader-app.example/get_dic/fanyi"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("text", text);
         params.addBodyParameter("token", MD5Utils.encode(unionid + user_id + JDateKit.getCurrentYMDTime()));
@@ -737,7 +737,7 @@ public class AsyncHttpPost {
     //统一下单
     public void unifiedorder3(final String user_id, final String book_id, final String wxpay_book_id, final String diandu_pay_id) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/unifiedorder3");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/unifiedorder3"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("wxpay_book_id", wxpay_book_id);
@@ -801,7 +801,7 @@ public class AsyncHttpPost {
     //查询支付结果
     public void queryorder3(final String user_id, final String book_id, final String wx_book_id, final String out_trade_no) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/queryorder3");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/queryorder3"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("wx_book_id", wx_book_id);
@@ -865,7 +865,7 @@ public class AsyncHttpPost {
     //查询书的状态
     public void book_status(final String user_id, final String book_id) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api//book_status");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api//book_status"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CacheCallback<String>() {
@@ -927,7 +927,7 @@ public class AsyncHttpPost {
     //读广告位
     public void ads() {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api//ads");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api//ads"));
         params.addBodyParameter("appid", "4993");
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CacheCallback<String>() {
             private boolean hasError = false;
@@ -991,7 +991,7 @@ public class AsyncHttpPost {
     //读版本信息
     public void version() {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api//version");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api//version"));
         params.addBodyParameter("platform", "Android");
         params.addBodyParameter("book_id", "4993");
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CacheCallback<String>() {
@@ -1056,7 +1056,7 @@ public class AsyncHttpPost {
     //读app
     public void app() {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api//app");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api//app"));
         params.addBodyParameter("appid", "49933");
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CacheCallback<String>() {
             private boolean hasError = false;
@@ -1120,7 +1120,7 @@ public class AsyncHttpPost {
     //获取订单
     public void myorder(String user_id) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api//myorder");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api//myorder"));
         params.addBodyParameter("user_id", user_id);
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CacheCallback<String>() {
             private boolean hasError = false;
@@ -1184,7 +1184,7 @@ public class AsyncHttpPost {
     //手机激活
     public void book_active(String user_id, String book_id, String code) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api//book_active");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api//book_active"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("code", code);
@@ -1247,7 +1247,7 @@ public class AsyncHttpPost {
     //统一下单
     public void unifiedorder(final String user_id, final String book_id, final String wxpay_book_id, final String diandu_pay_id) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/unifiedorder");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/unifiedorder"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("wxpay_book_id", wxpay_book_id);
@@ -1313,7 +1313,7 @@ public class AsyncHttpPost {
     //查询微信支付结果
     public void queryorder(final String user_id, final String book_id, final String wxpay_book_id, final String out_trade_no) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/queryorder");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/queryorder"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("wxpay_book_id", wxpay_book_id);
@@ -1380,7 +1380,7 @@ public class AsyncHttpPost {
     //读app_share
     public void app_share() {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/app_share");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/app_share"));
         params.addBodyParameter("app_id", "4993");
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CacheCallback<String>() {
             private boolean hasError = false;
@@ -1439,7 +1439,7 @@ public class AsyncHttpPost {
     //按学生单词读生单词(分页)
     public void user_word_list(String user_id, String book_id, String page, String page_size) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/user_word_list");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/user_word_list"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("page", page);
@@ -1501,7 +1501,7 @@ public class AsyncHttpPost {
     //按学生单词读生单词(按Unit)
     public void user_unit_word_list(String user_id, String book_id, String unit_id) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/user_unit_word_list");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/user_unit_word_list"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("unit_id", unit_id);
@@ -1617,7 +1617,7 @@ public class AsyncHttpPost {
     //读取价格
     public void getQdsappPrice() {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api//qdsapp_price");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api//qdsapp_price"));
         params.addBodyParameter("wx_book_id", "385");
         org.xutils.x.http().post(params, new org.xutils.common.Callback.CacheCallback<String>() {
             private boolean hasError = false;
@@ -1682,7 +1682,7 @@ public class AsyncHttpPost {
     //注销用户
     public void user_off(String unionid) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/user_off");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/user_off"));
         params.addBodyParameter("unionid", unionid);
         params.addBodyParameter("app_id", "499");
         params.addBodyParameter("token", MD5Utils.encode("TOKEN_SALT-" + unionid + "499"));
@@ -1745,7 +1745,7 @@ public class AsyncHttpPost {
     //用户信息
     public void getUser(final String unionid) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api//kuy_user");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api//kuy_user"));
         params.addBodyParameter("unionid", unionid);
         params.addBodyParameter("app_id", "499");
         params.addBodyParameter("token", MD5Utils.encode("TOKEN_SALT-" + unionid + "499"));
@@ -1807,7 +1807,7 @@ public class AsyncHttpPost {
     //用户注册
     public void user_register(final String unionid, String wx_book_id) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/kuy_user_register");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/kuy_user_register"));
         params.addBodyParameter("app_id", "499");
         if (unionid != null) {
             params.addBodyParameter("unionid", unionid);
@@ -1877,7 +1877,7 @@ public class AsyncHttpPost {
     //查找微信订单
     public void wxfindorder(String user_id, String book_id, String wx_book_id) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/wxfindorder");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/wxfindorder"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("wx_book_id", wx_book_id);
@@ -1940,7 +1940,7 @@ public class AsyncHttpPost {
     //查找微信支付结果
     public void wfdqueryorder(String user_id, String book_id, String wxpay_book_id, String out_trade_no) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/wfdqueryorder");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/wfdqueryorder"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("wxpay_book_id", wxpay_book_id);
@@ -2009,7 +2009,7 @@ public class AsyncHttpPost {
     //查找支付宝订单
     public void alifdorder(String user_id, String book_id, String wx_book_id) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/alifdorder");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/alifdorder"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("wx_book_id", wx_book_id);
@@ -2072,7 +2072,7 @@ public class AsyncHttpPost {
     //查找支付宝支付结果
     public void alifdqueryorder(String user_id, String book_id, String wxpay_book_id, String out_trade_no) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/alifdqueryorder");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/alifdqueryorder"));
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("book_id", book_id);
         params.addBodyParameter("wxpay_book_id", wxpay_book_id);
@@ -2142,7 +2142,7 @@ public class AsyncHttpPost {
     //我的收藏相关
     public void favorite(String word_id, String en, String ipa, String phonetic, String pos, String zh, String textbook_zh, String dic_id, String user_id, String book_id, String unit_id, String unitname, String audio_us, String audio_uk, String image) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/word_operate");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/word_operate"));
         params.addBodyParameter("action", "favorite");
         params.addBodyParameter("en", en);
         params.addBodyParameter("ipa", ipa);
@@ -2220,7 +2220,7 @@ public class AsyncHttpPost {
 
     public void remove_favorite(String en, String dic_id, String user_id, String book_id, String unit_id, String word_id) {
         RequestParams params = new RequestParams();
-        params.setUri("http://legacy.reader-app.example/index.php/api/word_operate");
+        params.setUri(MyApplication.url("http://legacy.reader-app.example/index.php/api/word_operate"));
         params.addBodyParameter("action", "remove_favorite");
         params.addBodyParameter("en", en);
         params.addBodyParameter("dic_id", dic_id);

@@ -41,12 +41,11 @@ import org.json.JSONArray;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import common.core.base.model.UserItem;
-import common.ui.bar.SystemBarStyle;
-import common.core.base.adapter.BaseListAdapter;
-import common.core.base.net.ServiceCodeRequester;
-import common.core.base.util.ToastUtil;
-import common.media.qrcode.QrCodeEncoder;
+import com.fenvenex.xxyytjxxcd.adpter.SimpleBaseAdapter;
+import com.fenvenex.xxyytjxxcd.http.AsyncHttpPost;
+import com.fenvenex.xxyytjxxcd.view.ToastMaker;
+import com.google.zxing.QRCodeEncoder;
+import com.gyf.barlibrary.ImmersionBar;
 
 @ContentView(R.layout.activity_contact_us)
 @SuppressLint("NonConstantResourceId")
@@ -71,8 +70,8 @@ public class ContactUsActivity extends BaseActivity {
     @ViewInject(R.id.tv2)
     public TextView tv2;
 
-    public UserItem m_useritemservice;
-    public UserItem m_useritemwx;
+    public UserCenterItem m_useritemservice;
+    public UserCenterItem m_useritemwx;
 
     //处理服务器返回的结果
     public Handler ServiceCodeHandler = new Handler(Looper.getMainLooper()) {
@@ -94,17 +93,17 @@ public class ContactUsActivity extends BaseActivity {
                         // Index 0 holds the code. optString gives "" when it is absent, and that
                         // empty value is still stored and copied.
                         String serviceCode = array.optString(0);
-                        m_useritemservice.setValue(serviceCode);
+                        m_useritemservice.setTitle2(serviceCode);
 
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); // 获取系统剪贴板
                         ClipData clipData = ClipData.newPlainText("ServiceCode", serviceCode);
                         cm.setPrimaryClip(clipData);
-                        ToastUtil.show("客服码已复制到剪贴板。");
+                        ToastMaker.showShortToast("客服码已复制到剪贴板。");
 
                         listViewAdapter.notifyDataSetChanged();
                     }else{
                         err = "解析服务码失败。";
-                        ToastUtil.show(err);
+                        ToastMaker.showShortToast(err);
                     }
                     break;
                 //投诉说明
@@ -154,7 +153,7 @@ public class ContactUsActivity extends BaseActivity {
                                     if(b){
                                         // The QR code is 240 px, black, and has the launcher icon
                                         // passed in as its logo.
-                                        Bitmap bitmap = QrCodeEncoder.encode(ddurl, 240, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                                        Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(ddurl, 240, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                                         //存入图片
                                         FileOutputStream fos = new FileOutputStream(file);
                                         // JPEG at quality 100. The file is re-read with decodeFile
@@ -175,7 +174,7 @@ public class ContactUsActivity extends BaseActivity {
                     }
                     break;
                 default:
-                    ToastUtil.show(err);
+                    ToastMaker.showShortToast(err);
                     break;
             }
         }
@@ -183,10 +182,7 @@ public class ContactUsActivity extends BaseActivity {
 
     @Override
     public void initImmersionBar() {
-        SystemBarStyle barStyle = SystemBarStyle.of(this);
-        barStyle.titleBar(R.id.toolbar);
-        barStyle.darkFont(true);
-        barStyle.apply();
+        ImmersionBar.with(this).titleBar(R.id.toolbar).keyboardEnable(true).init();
     }
 
     @Override
@@ -194,13 +190,13 @@ public class ContactUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //操作项
-        ArrayList<UserItem> itemarray = new ArrayList<>();
+        ArrayList<UserCenterItem> itemarray = new ArrayList<>();
 
         //关于我们
-        UserItem userItemgywm = new UserItem();
+        UserCenterItem userItemgywm = new UserCenterItem();
         userItemgywm.setTitle("关于我们");
-        userItemgywm.setValue("");
-        userItemgywm.setActivityClassName(AboutUsActivity.class.getName());
+        userItemgywm.setTitle2("");
+        userItemgywm.setClassname(AboutUsActivity.class.getName());
         itemarray.add(userItemgywm);
 
         // In email mode the WeChat block is hidden and no contact request is sent, so a 155 reply
@@ -210,9 +206,9 @@ public class ContactUsActivity extends BaseActivity {
             llWX.setVisibility(View.GONE);
 
             //客服邮箱
-            this.m_useritemwx = new UserItem();
+            this.m_useritemwx = new UserCenterItem();
             m_useritemwx.setTitle(getString(R.string.contact_email));
-            m_useritemwx.setValue("");
+            m_useritemwx.setTitle2("");
             itemarray.add(m_useritemwx);
 
         } else {
@@ -220,19 +216,19 @@ public class ContactUsActivity extends BaseActivity {
             llWX.setVisibility(View.VISIBLE);
 
             //客服微信公众号：
-            this.m_useritemwx = new UserItem();
+            this.m_useritemwx = new UserCenterItem();
             m_useritemwx.setTitle("客服微信公众号：");
-            m_useritemwx.setValue("");
+            m_useritemwx.setTitle2("");
             itemarray.add(m_useritemwx);
 
             //服务器拉二维码和链接
-            ServiceCodeRequester.with(ServiceCodeHandler).requestContactInfo();
+            AsyncHttpPost.getInstance(ServiceCodeHandler).service_qcode();
         }
 
         //点击复制客服码
-        m_useritemservice = new UserItem();
+        m_useritemservice = new UserCenterItem();
         m_useritemservice.setTitle("点击并复制服务码");
-        m_useritemservice.setValue("");
+        m_useritemservice.setTitle2("");
         itemarray.add(m_useritemservice);
 
         listViewAdapter = new ContactItemAdapter(this, itemarray);
@@ -261,7 +257,7 @@ public class ContactUsActivity extends BaseActivity {
                     ivReportArrow.setImageResource(R.drawable.ic_arrow_down);
                 } else {
                     String subject = getString(R.string.file_report);
-                    ServiceCodeRequester.with(ServiceCodeHandler).requestReport(subject);
+                    AsyncHttpPost.getInstance(ServiceCodeHandler).gethtml(subject);
                 }
             }
         });
@@ -282,8 +278,8 @@ public class ContactUsActivity extends BaseActivity {
         }
     }
 
-    public class ContactItemAdapter extends BaseListAdapter<UserItem> {
-        public ContactItemAdapter(Context context, ArrayList<UserItem> array) {
+    public class ContactItemAdapter extends SimpleBaseAdapter<UserCenterItem> {
+        public ContactItemAdapter(Context context, ArrayList<UserCenterItem> array) {
             super(context, array);
         }
 
@@ -299,7 +295,7 @@ public class ContactUsActivity extends BaseActivity {
             // Views are reused through the tag holder, so every field must be set on each bind,
             // including hiding descView when there is no description.
             if (convertView == null) {
-                convertView = this.inflater.inflate(R.layout.userceter_list_item, parent, false);
+                convertView = layoutInflater.inflate(R.layout.userceter_list_item, parent, false);
 
                 TextView titleView = (TextView) convertView.findViewById(R.id.tv);
                 TextView subtitleView = (TextView) convertView.findViewById(R.id.tv2);
@@ -312,10 +308,10 @@ public class ContactUsActivity extends BaseActivity {
                 itemHolder = (ItemHolder) convertView.getTag();
             }
 
-            UserItem item = items.get(position);
-            itemHolder.subtitleView.setText(item.getSubtitle());
-            if (item.getDescription() != null) {
-                itemHolder.descView.setText(item.getDescription());
+            UserCenterItem item = datas.get(position);
+            itemHolder.subtitleView.setText(item.getTitle2());
+            if (item.getTitle3() != null) {
+                itemHolder.descView.setText(item.getTitle3());
                 itemHolder.descView.setVisibility(View.VISIBLE);
             } else {
                 itemHolder.descView.setVisibility(View.GONE);
@@ -351,15 +347,15 @@ public class ContactUsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (item.getActivityClassName() != null && !item.getActivityClassName().equals("")) {
-                            Class<?> activityClazz = Class.forName(item.getActivityClassName());
+                        if (item.getClassname() != null && !item.getClassname().equals("")) {
+                            Class<?> activityClazz = Class.forName(item.getClassname());
                             startActivity(new Intent(ContactUsActivity.this, activityClazz));
-                        } else if (item.getUrl() != null && !item.getUrl().equals("")) {
-                            Uri uri = Uri.parse(item.getUrl());
+                        } else if (item.getLink() != null && !item.getLink().equals("")) {
+                            Uri uri = Uri.parse(item.getLink());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         } else if (item.getTitle().equals("点击并复制服务码")) {
-                            ServiceCodeRequester.with(ServiceCodeHandler).requestServiceCode();
+                            AsyncHttpPost.getInstance(ServiceCodeHandler).servicecode();
 
                         }
                     } catch (ClassNotFoundException e) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvenex.xxyytjxxcd.R;
 import com.fenvenex.xxyytjxxcd.adpter.SimpleBaseAdapter;
+import com.fenvenex.xxyytjxxcd.application.MyApplication;
 import com.fenvenex.xxyytjxxcd.fragment.BaseFragment;
 import com.fenvenex.xxyytjxxcd.game.GameUnitListActivity;
 
@@ -87,7 +88,7 @@ public class WordExerciseType1Fragment extends BaseFragment {
         // The image row is shown only when a media name is present.
         if(exercise.getMedia()!=null&&!exercise.getMedia().equals("")){
             iv_ll.setVisibility(View.VISIBLE);
-            x.image().bind(iv,"http://media.example/upload/exercise/mp3/"+exercise.getMedia(),imageOptions,null);
+            x.image().bind(iv,MyApplication.url("http://media.example/upload/exercise/mp3/")+exercise.getMedia(),imageOptions,null);
         }
         // Options come one per line, and the answer is the zero-based line index of the correct
         // one. For example, items "cat\ndog\npig" with answer "1" marks "dog". A non-numeric
@@ -134,7 +135,7 @@ public class WordExerciseType1Fragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
-                x.image().bind(iv2,"http://media.example/upload/exercise/mp3/"+exercise.getMedia(),imageOptions,null);
+                x.image().bind(iv2,MyApplication.url("http://media.example/upload/exercise/mp3/")+exercise.getMedia(),imageOptions,null);
                 iv2.setVisibility(View.VISIBLE);
             }
         });

@@ -1,0 +1,37 @@
+package com.fenvenex.xxyytjxxcd.user;
+
+/**
+ * 广告
+ */
+public class Ads {
+    public String photourl;
+    public int opentype;
+    private String info;
+    private String photo;
+    private String link;
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+}
