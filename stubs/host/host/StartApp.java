@@ -1,0 +1,73 @@
+/*
+ * The README's start command: starts the stand-in server on a free loopback port, points the app's
+ * server setting at it, launches the app under Robolectric (the host here) and plays an optional
+ * script of user actions, one a line, printing the screen after each:
+ *   tap <id> [n] | text <id> <words> | back | wait <ms> | shot <file.png>
+ * Run it with: mvn -q test -Dtest=StartApp -Dscript=<file>   (no script: launch and print the first screen)
+ */
+package host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("reader.server", server.baseUrl());
+        try {
+            String script = System.getProperty("script", "");
+            List<String> lines = script.isEmpty() ? Collections.<String>emptyList()
+                    : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+            AppHost host = new AppHost().launch();
+            host.waitMs(500);
+            System.out.println("== start\n" + host.screen());
+            for (String line : lines) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                String[] p = line.split("\\s+", 3);
+                switch (p[0]) {
+                    case "tap":
+                        host.tap(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 1);
+                        break;
+                    case "text":
+                        host.text(p[1], p.length > 2 ? p[2] : "");
+                        break;
+                    case "back":
+                        host.back();
+                        break;
+                    case "wait":
+                        host.waitMs(Long.parseLong(p[1]));
+                        break;
+                    case "shot":
+                        host.shot(p[1]);
+                        break;
+                    default:
+                        throw new IllegalArgumentException("unknown action: " + line);
+                }
+                System.out.println("== " + line + "\n" + (host.current() == null ? "app closed\n" : host.screen()));
+                for (android.content.Intent i : host.opened) {
+                    System.out.println("opened outside the app: " + i.getAction() + " " + i.getData());
+                }
+                host.opened.clear();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
