@@ -94,7 +94,11 @@ final class SignedApi {
         if (c.funcid > 100 && num(c.user, 0) <= 0) {
             return envelope(1, "用户信息无效", c.funcid, nonce, new JSONArray());
         }
-        Out o = dispatch(req.path.substring("/v3/".length()), c);
+        String path = req.path.substring("/v3/".length());
+        if (s.refused.containsKey(path)) {
+            return envelope(1, s.refused.get(path), c.funcid, nonce, new JSONArray());
+        }
+        Out o = dispatch(path, c);
         return envelope(o.status, o.text, o.code, nonce, o.payload);
     }
 

@@ -39,6 +39,8 @@ public class StandInServer {
     final Map<String, Map<String, Saved>> saved = new LinkedHashMap<>();
     final Map<String, List<Map<String, String>>> favs = new LinkedHashMap<>();
     final List<Billing.Order> orders = new ArrayList<>();
+    //测试用: 这些签名接口路径回答非0状态和这段文字
+    final Map<String, String> refused = new LinkedHashMap<>();
     static final int DEFAULT_USER = 1;
     private int nextUserId = 2;
     int orderSeq;
@@ -95,7 +97,13 @@ public class StandInServer {
         this.paid = paid;
     }
 
+    //测试用: 让一个签名接口(如 "Serve/userlogin2")回答非0状态
+    public synchronized void refuse(String path, String text) {
+        refused.put(path, text);
+    }
+
     public synchronized void reset() {
+        refused.clear();
         users.clear();
         saved.clear();
         favs.clear();
