@@ -9,19 +9,17 @@ import androidx.fragment.app.Fragment;
 public class ImmersionBar {
 
     private final com.gyf.immersionbar.ImmersionBar bar;
-    private final Fragment fragment;
 
-    private ImmersionBar(com.gyf.immersionbar.ImmersionBar bar, Fragment fragment) {
+    private ImmersionBar(com.gyf.immersionbar.ImmersionBar bar) {
         this.bar = bar;
-        this.fragment = fragment;
     }
 
     public static ImmersionBar with(Activity activity) {
-        return new ImmersionBar(com.gyf.immersionbar.ImmersionBar.with(activity), null);
+        return new ImmersionBar(com.gyf.immersionbar.ImmersionBar.with(activity));
     }
 
     public static ImmersionBar with(Fragment fragment) {
-        return new ImmersionBar(com.gyf.immersionbar.ImmersionBar.with(fragment), fragment);
+        return new ImmersionBar(com.gyf.immersionbar.ImmersionBar.with(fragment));
     }
 
     public ImmersionBar titleBar(int viewId) {
@@ -39,19 +37,7 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar statusBarDarkFont(boolean isDarkFont) {
-        bar.statusBarDarkFont(isDarkFont);
-        return this;
-    }
-
     public void init() {
         bar.init();
-    }
-
-    /** 3.x releases an activity's bar by itself when the activity is destroyed; a fragment's is released here. */
-    public void destroy() {
-        if (fragment != null) {
-            com.gyf.immersionbar.ImmersionBar.destroy(fragment);
-        }
     }
 }
