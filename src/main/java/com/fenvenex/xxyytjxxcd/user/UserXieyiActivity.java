@@ -16,13 +16,16 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 用户服务协议: 显示随应用发布的 res/raw/user_xieyi.txt
+ * 用户服务协议: 显示随应用发布的 res/raw/user_xieyi.txt (隐私政策页也用这个界面)
  */
 @ContentView(R.layout.activity_user_xieyi)
 public class UserXieyiActivity extends BaseActivity {
 
     @ViewInject(R.id.left_ll)
     LinearLayout left_ll;
+
+    @ViewInject(R.id.title_tv)
+    TextView title_tv;
 
     @ViewInject(R.id.content_tv)
     TextView content_tv;
@@ -35,8 +38,13 @@ public class UserXieyiActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
+        showDocument("用户服务协议", R.raw.user_xieyi);
+    }
+
+    protected void showDocument(String title, int rawId) {
+        title_tv.setText(title);
         try {
-            InputStream is = getResources().openRawResource(R.raw.user_xieyi);
+            InputStream is = getResources().openRawResource(rawId);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int len;

@@ -1,63 +1,14 @@
 package com.fenvenex.xxyytjxxcd.user;
 
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.fenvenex.xxyytjxxcd.BaseActivity;
 import com.fenvenex.xxyytjxxcd.R;
-import com.gyf.barlibrary.ImmersionBar;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
-import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.ViewInject;
 
 /**
  * 用户隐私政策: 显示随应用发布的 res/raw/user_yinsi.txt
  */
-@ContentView(R.layout.activity_user_yinsi)
-public class UserYinsiActivity extends BaseActivity {
-
-    @ViewInject(R.id.left_ll)
-    LinearLayout left_ll;
-
-    @ViewInject(R.id.content_tv)
-    TextView content_tv;
-
-    @Override
-    protected void initImmersionBar() {
-        ImmersionBar.with(this).titleBar(R.id.toolbar).keyboardEnable(true).init();
-    }
+public class UserYinsiActivity extends UserXieyiActivity {
 
     @Override
     protected void initData() {
-        super.initData();
-        try {
-            InputStream is = getResources().openRawResource(R.raw.user_yinsi);
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                bos.write(buf, 0, len);
-            }
-            is.close();
-            content_tv.setText(bos.toString("UTF-8"));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    protected void setListener() {
-        super.setListener();
-        left_ll.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showDocument("用户隐私政策", R.raw.user_yinsi);
     }
 }
