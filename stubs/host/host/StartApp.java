@@ -3,9 +3,25 @@
  * server setting at it, launches the app under Robolectric (the host here) and plays an optional
  * script of user actions, one a line, printing the screen after each:
  *   tap <id> [n] | text <id> <words> | back | wait <ms> | shot <file.png>
+ *   | swipe <id> (next page of that pager) | exercise <unit id> (the word exercises of that unit)
  * Run it with: mvn -q test -Dtest=StartApp -Dscript=<file>   (no script: launch and print the first screen)
  */
 package host;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.fenvenex.xxyytjxxcd.DataSave;
+import com.fenvenex.xxyytjxxcd.http.AsyncHttpPost;
+import com.fenvenex.xxyytjxxcd.util.SharedUtils;
+import com.fenvenex.xxyytjxxcd.word.ExerciseActivity;
+import com.fenvenex.xxyytjxxcd.word.NewWordObj;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +73,14 @@ public class StartApp {
                     case "shot":
                         host.shot(p[1]);
                         break;
+                    case "swipe":
+                        ViewPager pager = (ViewPager) host.find(p[1], 1);
+                        pager.setCurrentItem(pager.getCurrentItem() + 1);
+                        host.settle();
+                        break;
+                    case "exercise":
+                        exercise(host, p[1]);
+                        break;
                     default:
                         throw new IllegalArgumentException("unknown action: " + line);
                 }
@@ -69,5 +93,26 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    // Nothing in the app opens the exercise screen: start it as its caller would, with the unit's
+    // words (from the app's own words request) in DataSave.word_info.
+    private static void exercise(AppHost host, String unitId) {
+        Application app = AppHost.app();
+        String[] words = {null};
+        AsyncHttpPost.getInstance(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 3) {
+                    words[0] = JSON.toJSONString(((NewWordObj) msg.obj).getDatalist());
+                }
+            }
+        }).words(SharedUtils.getUnid(app), SharedUtils.getUserId(app), SharedUtils.getBookId(app), unitId);
+        if (!host.waitFor(() -> words[0] != null, 8000)) {
+            throw new IllegalStateException("no words for unit " + unitId);
+        }
+        DataSave.word_info = words[0];
+        host.start(new Intent(app, ExerciseActivity.class));
+        host.settle();
     }
 }

@@ -163,12 +163,12 @@ public class GameLianActivity extends BaseActivity {
             finish();
         }else{
             // Caps the board at 8 pairs. With 3 to 8 words it uses size-2 pairs, so 5 words give 3
-            // pairs drawn from indices 0 to 3.
+            // pairs drawn from indices 0 to 4.
             if(wordArrayListTmp.size()>8){
-                indexList=make_num_max_random(8,wordArrayListTmp.size()-1);
+                indexList=make_num_max_random(8,wordArrayListTmp.size());
 
             }else{
-                indexList=make_num_max_random(wordArrayListTmp.size()-2,wordArrayListTmp.size()-1);
+                indexList=make_num_max_random(wordArrayListTmp.size()-2,wordArrayListTmp.size());
             }
             if(indexList!=null&&indexList.size()>0){
                 ArrayList<GameObj> gameObjList=new ArrayList<>();
