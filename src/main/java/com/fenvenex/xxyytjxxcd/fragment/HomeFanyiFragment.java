@@ -514,6 +514,10 @@ public class HomeFanyiFragment extends BaseFragment {
                     SharedUtils.putFanyiHis(MyApplication.getInstance(), JSON.toJSONString(fanyiHisList));
                     if (listViewAdapter != null) {
                         listViewAdapter.notifyDataSetChanged();
+                    } else {
+                        listViewAdapter = new ListViewAdapter(getActivity(), fanyiHisList);
+                        listview.setAdapter(listViewAdapter);
+                        listview.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // A null array here is reported as a word the service cannot translate.
