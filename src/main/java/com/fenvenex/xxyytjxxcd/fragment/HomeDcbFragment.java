@@ -826,6 +826,7 @@ public class HomeDcbFragment extends BaseFragment {
                     if(mywordArrayList.size()==now_total){
                         more_tv.setVisibility(View.GONE);
                         right_tv.setText(mywordArrayList.size()+"/"+now_total);
+                        DataSave.word_info = JSON.toJSONString(mywordArrayList);
                         mylistViewAdapter.notifyDataSetChanged();
                     }else{
                         page=1;
