@@ -192,11 +192,11 @@ final class Billing {
         return SignedApi.ok(c.funcid, a);
     }
 
-    //120: 行 [out_trade_no, 书名, 金额(分), 方式 wx/ali, 下单时间, 已付 "1"/"0", bookid, 支付时间]
+    //120: 用户已付的订单, 行 [out_trade_no, 书名, 金额(分), 方式 wx/ali, 下单时间, 已付 "1", bookid, 支付时间]
     static SignedApi.Out pays(SignedApi.Call c) {
         JSONArray rows = new JSONArray();
         for (Order o : c.s.orders) {
-            if (o.user.equals(c.user.trim())) {
+            if (o.paid && o.user.equals(c.user.trim())) {
                 JSONArray r = new JSONArray();
                 r.add(o.tradeNo);
                 r.add(c.s.data.bookTitle(o.bookId));

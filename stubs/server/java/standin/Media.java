@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -22,11 +23,16 @@ final class Media {
         return file(name, req);
     }
 
-    //更新包下载链接带签名参数而无 filename 时答一页说明
+    //更新包下载链接带签名参数(Signal(map, 1))而无 filename: 签名对时答更新包, 不对时 403
     static StandInServer.Response download(StandInServer s, StandInServer.Request req) {
         String name = req.param("filename");
         if (name.isEmpty()) {
-            return page(s, req);
+            Map<String, String> m = new TreeMap<>(req.params);
+            String signal = m.remove("signal");
+            if (signal == null || !signal.equals(SignedApi.sign(m))) {
+                return StandInServer.Response.text(403, "签名错误", "text/plain");
+            }
+            name = s.data.obj("app").getString("apk_filename");
         }
         return file(name, req);
     }

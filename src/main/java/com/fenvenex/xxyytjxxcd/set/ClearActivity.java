@@ -44,11 +44,12 @@ public class ClearActivity extends BaseActivity {
         bt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                //先删文件再清 xUtils 的缓存记录, 删除数才含图片和网络缓存的文件
+                int count = deleteFiles(getFilesDir()) + deleteFiles(getCacheDir());
                 x.image().clearMemCache();
                 x.image().clearCacheFiles();
                 //网络请求缓存(RequestParams 默认的缓存目录)
                 LruDiskCache.getDiskCache("xUtils_cache").clearCacheFiles();
-                int count = deleteFiles(getFilesDir()) + deleteFiles(getCacheDir());
                 tv1.setText("缓存已清除，共删除 " + count + " 个文件。");
                 ToastMaker.showShortToast("缓存已清除");
             }

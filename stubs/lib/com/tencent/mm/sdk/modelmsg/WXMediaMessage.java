@@ -1,5 +1,5 @@
 // Stand-in for com.tencent.mm.sdk.modelmsg.WXMediaMessage (old WeChat SDK, not served by any registry).
-// A message to share: title, description, thumbnail bytes and the shared object.
+// A message to share: title, description and thumbnail bytes of the shared object.
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXMediaMessage {
@@ -11,9 +11,7 @@ public class WXMediaMessage {
     public String title;
     public String description;
     public byte[] thumbData;
-    public IMediaObject mediaObject;
 
     public WXMediaMessage(IMediaObject mediaObject) {
-        this.mediaObject = mediaObject;
     }
 }
