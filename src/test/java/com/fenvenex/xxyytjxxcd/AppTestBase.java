@@ -22,8 +22,9 @@ public abstract class AppTestBase {
     public void freshInstall() {
         if (server == null) {
             server = StandInServer.start(0);
-            System.setProperty("reader.server", server.baseUrl());
         }
+        // each Robolectric sandbox (e.g. native graphics) has its own server: point the setting at this one
+        System.setProperty("reader.server", server.baseUrl());
         server.reset();
         host = new AppHost();
     }
