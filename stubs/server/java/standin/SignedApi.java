@@ -204,11 +204,26 @@ final class SignedApi {
         a.add(update ? s(app, "apk_filename") : "");
         a.add(update ? s(app, "info") : "");
         a.add(0);
-        a.add(new JSONArray());
+        a.add(ads(c));
         a.add("");
         a.add(s(pay, "wx_app_secret"));
         a.add(s(pay, "wx_app_id"));
         return ok(c.funcid, a);
+    }
+
+    //97 的广告行 [photo, link, 类型, 状态 0, photourl]: info "a" 欢迎页(类型 1), "b" 首页(类型 100)
+    private static JSONArray ads(Call c) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject ad : c.s.data.objs("ads")) {
+            JSONArray r = new JSONArray();
+            r.add(s(ad, "photo"));
+            r.add(c.req.base() + s(ad, "link"));
+            r.add("b".equals(s(ad, "info")) ? 100 : 1);
+            r.add(0);
+            r.add(c.fileUrl("ad"));
+            rows.add(r);
+        }
+        return rows;
     }
 
     //98: [[id, logintimes, checkstatus, wx_app_secret, wx_app_id]]; 旧用户号有效时沿用

@@ -343,6 +343,7 @@ public class WordOrderPlayActivity extends BaseActivity {
                 // finished.
                 if(bt1.getText().toString().equals("重放")){
                     play_index=0;
+                    now_read_times=0;
                     // The prepared callback arrives later on the main thread, so setting
                     // if_playing after play still lets the audio start.
                     play(mediaPlayer);

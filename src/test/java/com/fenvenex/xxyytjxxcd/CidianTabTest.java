@@ -1,0 +1,181 @@
+package com.fenvenex.xxyytjxxcd;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSON;
+import com.fenvenex.xxyytjxxcd.book.Book;
+import com.fenvenex.xxyytjxxcd.util.SharedUtils;
+
+import org.junit.Test;
+
+import host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The dictionary tab: units, letter grid, search, textbook choice, ad carousel. */
+public class CidianTabTest extends AppTestBase {
+
+    private String extra(String name) {
+        return host.current().getIntent().getStringExtra(name);
+    }
+
+    private boolean shows(String text) {
+        return host.texts().contains(text);
+    }
+
+    @Test
+    public void allUnitsGridOpensAUnitAndALockedUnitOpensPurchase() {
+        startToMain();
+        assertTrue(host.waitFor(() -> shows("tv: Unit 1 Hello!"), 3000));
+        assertTrue(shows("tv: Unit 6 Happy birthday!"));
+
+        host.tap("tv", 1);
+        assertTrue(host.showing("MyWordListActivity"));
+        assertEquals("131", extra("book_id"));
+        assertEquals("1001", extra("unit_id"));
+        assertTrue(host.waitFor(() -> shows("tv: hello"), 3000));
+        host.back();
+
+        // the fourth unit is past the free ones while the book is unpaid
+        host.tap("tv", 4);
+        assertTrue(host.showing("PayDemoActivity"));
+        host.back();
+        assertEquals(3, host.texts().split("未解锁", -1).length - 1);
+    }
+
+    @Test
+    public void letterGridListsALettersWordsAndOpensTheWordPage() {
+        startToMain();
+        host.tap("zm_tv");
+        assertEquals(26, ((AdapterView<?>) host.find("gridView4", 1)).getAdapter().getCount());
+
+        host.tap("iv", 1);
+        assertTrue(host.showing("ZmWordListActivity"));
+        assertTrue(host.waitFor(() -> shows("tv: apple"), 3000));
+        assertTrue(shows("title_tv: A"));
+        host.tap("tv", 1);
+        assertTrue(host.showing("CidianMainActivity"));
+        assertTrue(shows("tv1: apple"));
+        host.back();
+        host.back();
+
+        // E is past the free letters
+        host.tap("iv", 5);
+        assertTrue(host.showing("PayDemoActivity"));
+    }
+
+    @Test
+    public void searchEnglishChineseAndCandidatesReachTheWordPage() {
+        startToMain();
+        host.text("et_tv", "apple");
+        host.tap("bt1");
+        assertTrue(host.waitFor(() -> host.showing("CidianMainActivity"), 3000));
+        assertTrue(shows("tv1: apple"));
+        host.back();
+
+        // one Chinese match opens its word
+        host.text("et_tv", "苹果");
+        host.tap("bt1");
+        assertTrue(host.waitFor(() -> host.showing("CidianMainActivity"), 3000));
+        assertTrue(shows("tv1: apple"));
+        host.back();
+
+        // several matches: the candidate list, a candidate opens its word
+        host.text("et_tv", "色");
+        host.tap("bt1");
+        assertTrue(host.waitFor(() -> shows("tv1: red"), 3000));
+        assertTrue(shows("tv1: orange"));
+        host.tap("tv1", 2);
+        assertTrue(host.waitFor(() -> host.showing("CidianMainActivity"), 3000));
+        assertTrue(shows("tv1: green"));
+        host.back();
+
+        // neither English nor Chinese: the toast; the clear icon empties the box
+        host.text("et_tv", "a苹果");
+        host.tap("bt1");
+        assertTrue(host.toasts().contains("请输入正确的英文单词或汉字"));
+        host.tap("et_iv");
+        assertFalse(shows("et_tv:"));
+        assertTrue(host.showing("MainActivity"));
+    }
+
+    @Test
+    public void searchWithNoResultOpensTheTranslationTab() {
+        startToMain();
+        host.text("et_tv", "qqq");
+        host.tap("bt1");
+        assertTrue(host.waitFor(() -> host.screen().contains("fragment: HomeFanyiFragment"), 3000));
+        assertEquals("qqq", SharedUtils.getFanyiContent(AppHost.app()));
+        assertTrue(shows("et_tv: qqq"));
+    }
+
+    @Test
+    public void choosingATextbookStoresItAndTheTabListsItsUnits() {
+        startToMain();
+        host.tap("jc_tv");
+        assertTrue(host.showing("BookDetailActivity"));
+        assertTrue(host.waitFor(() -> shows("tv: 三年级"), 3000));
+        host.tap("tv", 1);
+        host.tap("bt2", 1);
+        assertTrue(host.waitFor(() -> shows("tv: 人民教育出版社 三年级下册"), 3000));
+        host.tap("tv", 1);
+
+        assertEquals("132", JSON.parseObject(SharedUtils.getBook2(AppHost.app()), Book.class).getId());
+        assertTrue(host.waitFor(() -> host.showing("MainActivity") && shows("tv: Unit 2 My family"), 8000));
+        assertTrue(shows("tv: 我的生词表"));
+        assertTrue(shows("tv: Unit 1 Welcome back to school"));
+
+        host.tap("tv", 2);
+        assertTrue(host.showing("MyWordListActivity"));
+        assertEquals("132", extra("book_id"));
+        assertEquals("1101", extra("unit_id"));
+        assertTrue(host.waitFor(() -> shows("tv: boy"), 3000));
+        host.back();
+
+        // the second unit of the list is locked
+        host.tap("tv", 3);
+        assertTrue(host.showing("PayDemoActivity"));
+    }
+
+    @Test
+    public void adsStayHiddenUnpaidAndShowOnceTheBookIsBoughtWithAllLettersOpen() {
+        startToMain();
+        assertTrue(SharedUtils.getAppAds(AppHost.app()).length() > 10);
+        assertEquals(View.GONE, host.current().findViewById(R.id.viewPager).getVisibility());
+
+        // buy the book by QR code while the stand-in takes payments
+        server.setPaid(true);
+        host.tap("zm_tv");
+        host.tap("iv", 13);
+        assertTrue(host.showing("PayDemoActivity"));
+        assertTrue(host.waitFor(() -> shows("bt6: 扫码支付"), 3000));
+        host.tap("bt6");
+        host.tap("bt1");
+        host.waitMs(500);
+        host.tap("bt3");
+        assertTrue(host.waitFor(() -> host.showing("MainActivity"), 8000));
+        assertEquals("1", SharedUtils.getBookStatus(AppHost.app()));
+
+        // M opens without its trailing space
+        host.tap("zm_tv");
+        host.tap("iv", 13);
+        assertTrue(host.showing("ZmWordListActivity"));
+        assertTrue(host.waitFor(() -> shows("tv: monkey"), 3000));
+        assertTrue(shows("title_tv: M\n"));
+        host.back();
+
+        // the next start stores the ads again; the tab shows its own one
+        host.back();
+        host.back();
+        host.launch();
+        assertTrue(host.waitFor(() -> host.showing("WelcomeActivity") && host.current().findViewById(R.id.close_tv).isShown(), 5000));
+        host.tap("close_tv");
+        assertTrue(host.waitFor(() -> host.showing("MainActivity"), 8000));
+        host.waitMs(600);
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.viewPager).getVisibility());
+        assertTrue(shows("text_view: 1/1"));
+    }
+}
