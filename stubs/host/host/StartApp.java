@@ -2,7 +2,7 @@
  * The README's start command: starts the stand-in server on a free loopback port, points the app's
  * server setting at it, launches the app under Robolectric (the host here) and plays an optional
  * script of user actions, one a line, printing the screen after each:
- *   tap <id> [n] | text <id> <words> | back | wait <ms> | shot <file.png>
+ *   tap <id> [n] | tapin <id> <text> | text <id> <words> | allow | deny | back | wait <ms> | shot <file.png>
  *   | swipe <id> (next page of that pager) | exercise <unit id> (the word exercises of that unit)
  * Run it with: mvn -q test -Dtest=StartApp -Dscript=<file>   (no script: launch and print the first screen)
  */
@@ -60,6 +60,13 @@ public class StartApp {
                 switch (p[0]) {
                     case "tap":
                         host.tap(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 1);
+                        break;
+                    case "tapin":
+                        host.tapIn(p[1], p[2]);
+                        break;
+                    case "allow":
+                    case "deny":
+                        host.answerPermission(p[0].equals("allow"));
                         break;
                     case "text":
                         host.text(p[1], p.length > 2 ? p[2] : "");

@@ -1495,7 +1495,7 @@ public class CidianMainActivity extends BaseActivity {
     /**
      * Shows the whole sentence as a hint for 3000 ms. tishi is set by doSentence.
      */
-    @Event(R.id.tish_tv)
+    @Event(R.id.sentence_ts_bt)
     private void tsViewOnClick(View view) {
         tish_tv.setVisibility(View.VISIBLE);
         tish_tv.setText(tishi);
@@ -2875,6 +2875,7 @@ public class CidianMainActivity extends BaseActivity {
                 main_scroll.setVisibility(View.VISIBLE);
                 sentence_sv.setVisibility(View.GONE);
                 bt_rl.setVisibility(View.VISIBLE);
+                return true;
             } else {
                 finish();
             }
