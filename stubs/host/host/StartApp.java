@@ -4,13 +4,18 @@
  * script of user actions, one a line, printing the screen after each:
  *   tap <id> [n] | text <id> <words> | back | wait <ms> | shot <file.png>
  * Run it with: mvn -q test -Dtest=StartApp -Dscript=<file>   (no script: launch and print the first screen)
+ * -Dolduser=<unionid> first stores an old account's record (prefs "kaouyu", key "user": a unionid, no UserID);
+ * with -Dreader.debuging=true the app then takes the old-account mode on the legacy hosts.
  */
 package host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +27,7 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Microphone.class)
 public class StartApp {
 
     @Test
@@ -32,6 +38,14 @@ public class StartApp {
             String script = System.getProperty("script", "");
             List<String> lines = script.isEmpty() ? Collections.<String>emptyList()
                     : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+            // the device plays any sound it is given (a second long), and the user has allowed the microphone
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            Shadows.shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+            String olduser = System.getProperty("olduser", "");
+            if (!olduser.isEmpty()) {
+                AppHost.app().getSharedPreferences("kaouyu", 0).edit()
+                        .putString("user", "{\"unionid\":\"" + olduser + "\"}").commit();
+            }
             AppHost host = new AppHost().launch();
             host.waitMs(500);
             System.out.println("== start\n" + host.screen());

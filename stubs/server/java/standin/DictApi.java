@@ -28,6 +28,11 @@ final class DictApi {
             err.put("error", "token无效");
             return StandInServer.Response.json(err);
         }
+        String path = req.path.substring(1);
+        if (s.refused.containsKey(path)) {
+            //测试用: 被拒的回答不带当天的 cookie, 而带回请求的 token, 客户端的 cookie 校验因此不过
+            return LegacyApi.error("error", s.refused.get(path)).cookie("token_xx", req.param("token"));
+        }
         StandInServer.Response r;
         switch (req.path) {
             case "/api/books":

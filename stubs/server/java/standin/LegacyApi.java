@@ -121,18 +121,15 @@ final class LegacyApi {
 
     // ---- app ----
 
-    //BookStatus{active:true} 为已购; 未购或没有这本书时答 error(客户端走 -14: 记为未购, 继续)
+    //BookStatus{active}: 有这本书的已付订单时为 true; 没有这本书时答 error(客户端走 -14)
     private static StandInServer.Response bookStatus(StandInServer s, StandInServer.Request req) {
         if (s.data.book(req.param("book_id")) == null) {
             return error("error", "书本不存在");
         }
-        if (Billing.paidOrder(s, req.param("user_id"), req.param("book_id")) == null) {
-            return error("error", "本书未激活");
-        }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("book_id", req.param("book_id"));
         m.put("user_id", req.param("user_id"));
-        m.put("active", true);
+        m.put("active", Billing.paidOrder(s, req.param("user_id"), req.param("book_id")) != null);
         return StandInServer.Response.json(m);
     }
 

@@ -39,7 +39,7 @@ public class StandInServer {
     final Map<String, Map<String, Saved>> saved = new LinkedHashMap<>();
     final Map<String, List<Map<String, String>>> favs = new LinkedHashMap<>();
     final List<Billing.Order> orders = new ArrayList<>();
-    //测试用: 这些签名接口路径回答非0状态和这段文字
+    //测试用: 这些签名接口路径回答非0状态和这段文字; 词典接口路径(如 "api/books")回答这段文字而不带当天的 cookie
     final Map<String, String> refused = new LinkedHashMap<>();
     static final int DEFAULT_USER = 1;
     private int nextUserId = 2;
@@ -97,7 +97,7 @@ public class StandInServer {
         this.paid = paid;
     }
 
-    //测试用: 让一个签名接口(如 "Serve/userlogin2")回答非0状态
+    //测试用: 让一个签名接口(如 "Serve/userlogin2")回答非0状态, 或一个词典接口(如 "api/books")的回答通不过 cookie 校验
     public synchronized void refuse(String path, String text) {
         refused.put(path, text);
     }
