@@ -28,10 +28,8 @@ import com.fenvenex.xxyytjxxcd.word.NewWordObj;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,9 +52,6 @@ public class StartApp {
             String script = System.getProperty("script", "");
             List<String> lines = script.isEmpty() ? Collections.<String>emptyList()
                     : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
-            // the device plays any sound it is given (a second long), and the user has allowed the microphone
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-            Shadows.shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
             String olduser = System.getProperty("olduser", "");
             if (!olduser.isEmpty()) {
                 AppHost.app().getSharedPreferences("kaouyu", 0).edit()

@@ -11,8 +11,11 @@ import com.fenvenex.xxyytjxxcd.util.SharedUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import host.Microphone;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The word page (CidianMainActivity), reached as a user does: a search on the dictionary tab or a unit's word list. */
+@Config(shadows = Microphone.class)
 public class WordPageTest extends AppTestBase {
 
     private static final int RED = Color.parseColor("#ff0000");
