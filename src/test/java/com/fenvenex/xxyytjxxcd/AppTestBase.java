@@ -1,5 +1,7 @@
 package com.fenvenex.xxyytjxxcd;
 
+import android.widget.TextView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,20 @@ public abstract class AppTestBase {
         System.setProperty("reader.server", server.baseUrl());
         server.reset();
         host = new AppHost();
+    }
+
+    /** The text of the first shown view with that id, or null when none is shown. */
+    protected String text(String id) {
+        try {
+            return ((TextView) host.find(id, 1)).getText().toString();
+        } catch (IllegalArgumentException notShown) {
+            return null;
+        }
+    }
+
+    /** Whether the screen shows that "id: text" line (as host.texts() lists them). */
+    protected boolean shows(String line) {
+        return host.texts().contains(line);
     }
 
     /** Launches a fresh install, ticks and accepts the agreement, and waits for the main screen. */

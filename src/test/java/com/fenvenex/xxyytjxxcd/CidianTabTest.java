@@ -22,10 +22,6 @@ public class CidianTabTest extends AppTestBase {
         return host.current().getIntent().getStringExtra(name);
     }
 
-    private boolean shows(String text) {
-        return host.texts().contains(text);
-    }
-
     @Test
     public void allUnitsGridOpensAUnitAndALockedUnitOpensPurchase() {
         startToMain();
@@ -49,6 +45,7 @@ public class CidianTabTest extends AppTestBase {
     @Test
     public void letterGridListsALettersWordsAndOpensTheWordPage() {
         startToMain();
+        assertTrue(host.waitFor(() -> shows("tv: Unit 1 Hello!"), 5000)); // the units reply would hide the letters
         host.tap("zm_tv");
         assertEquals(26, ((AdapterView<?>) host.find("gridView4", 1)).getAdapter().getCount());
 
@@ -148,6 +145,7 @@ public class CidianTabTest extends AppTestBase {
 
         // buy the book by QR code while the stand-in takes payments
         server.setPaid(true);
+        assertTrue(host.waitFor(() -> shows("tv: Unit 1 Hello!"), 5000)); // the units reply would hide the letters
         host.tap("zm_tv");
         host.tap("iv", 13);
         assertTrue(host.showing("PayDemoActivity"));
@@ -160,6 +158,7 @@ public class CidianTabTest extends AppTestBase {
         assertEquals("1", SharedUtils.getBookStatus(AppHost.app()));
 
         // M opens without its trailing space
+        assertTrue(host.waitFor(() -> shows("tv: Unit 1 Hello!"), 5000)); // the units reply would hide the letters
         host.tap("zm_tv");
         host.tap("iv", 13);
         assertTrue(host.showing("ZmWordListActivity"));

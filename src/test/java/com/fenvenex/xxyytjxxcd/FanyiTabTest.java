@@ -3,7 +3,6 @@ package com.fenvenex.xxyytjxxcd;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvenex.xxyytjxxcd.util.SharedUtils;
 
@@ -22,14 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The translation tab (HomeFanyiFragment): Picturedict/dicttranslate (176) through the stand-in. */
 public class FanyiTabTest extends AppTestBase {
-
-    private String text(String id) {
-        try {
-            return ((TextView) host.find(id, 1)).getText().toString();
-        } catch (IllegalArgumentException notShown) {
-            return null;
-        }
-    }
 
     private int historyRows() {
         return ((ListView) host.find("listview", 1)).getAdapter().getCount();

@@ -102,16 +102,7 @@ public class OldAccountTest extends AppTestBase {
         startToMain();
         host.tap("jc_tv");
         pickTextbook("人教PEP英语三年级上册");
-        assertTrue(host.waitFor(() -> host.texts().contains("tv: Unit 1 Hello!"), 5000));
-        tapText("tv", "Unit 1 Hello!");
-        assertTrue(host.waitFor(() -> host.texts().contains("tv: hello"), 5000));
-        tapText("tv", "hello");
-        assertTrue(host.waitFor(() -> host.texts().contains("tv1: hello"), 5000));
-
-        host.tap("add_tv");
-        assertTrue(host.waitFor(() -> host.texts().contains("tv: 我的生词表"), 5000));
-        tapText("tv", "我的生词表");
-        assertTrue(host.waitFor(() -> host.toasts().contains("已加入生词本"), 5000));
+        addHelloFromUnit1();
 
         host.tap("bt_b");
         shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -153,15 +144,7 @@ public class OldAccountTest extends AppTestBase {
         assertTrue(host.waitFor(() -> host.texts().contains("right_tv: 0/0"), 5000));
 
         host.tap("kyu_cidian");
-        assertTrue(host.waitFor(() -> host.texts().contains("tv: Unit 1 Hello!"), 5000));
-        tapText("tv", "Unit 1 Hello!");
-        assertTrue(host.waitFor(() -> host.texts().contains("tv: hello"), 5000));
-        tapText("tv", "hello");
-        assertTrue(host.waitFor(() -> host.texts().contains("tv1: hello"), 5000));
-        host.tap("add_tv");
-        assertTrue(host.waitFor(() -> host.texts().contains("tv: 我的生词表"), 5000));
-        tapText("tv", "我的生词表");
-        assertTrue(host.waitFor(() -> host.toasts().contains("已加入生词本"), 5000));
+        addHelloFromUnit1();
         host.back();
         assertTrue(host.waitFor(() -> host.texts().contains("tv3: 你好  (生词本单词)"), 5000));
         host.back();
@@ -212,6 +195,7 @@ public class OldAccountTest extends AppTestBase {
         leaveAndComeBack();
         assertTrue(host.waitFor(() -> host.showing("MainActivity"), 8000));
         assertEquals("1", prefs().getString("book_status", ""));
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: Unit 1 My school"), 5000));
         host.tap("zm_tv");
         assertEquals(0, shown("lock_ll"));
     }
@@ -242,6 +226,19 @@ public class OldAccountTest extends AppTestBase {
     }
 
     /** Another app takes the screen (as WeChat or Alipay would), then Back returns to the app. */
+    /** From the dictionary tab: Unit 1's word list, the word page of "hello", added to 我的生词表. */
+    private void addHelloFromUnit1() {
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: Unit 1 Hello!"), 5000));
+        tapText("tv", "Unit 1 Hello!");
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: hello"), 5000));
+        tapText("tv", "hello");
+        assertTrue(host.waitFor(() -> host.texts().contains("tv1: hello"), 5000));
+        host.tap("add_tv");
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: 我的生词表"), 5000));
+        tapText("tv", "我的生词表");
+        assertTrue(host.waitFor(() -> host.toasts().contains("已加入生词本"), 5000));
+    }
+
     private void leaveAndComeBack() {
         host.start(new Intent(AppHost.app(), Activity.class));
         host.back();

@@ -2,7 +2,6 @@ package com.fenvenex.xxyytjxxcd;
 
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fenvenex.xxyytjxxcd.util.SharedUtils;
@@ -26,10 +25,6 @@ public class PurchaseTest extends AppTestBase {
         PayTask.paidForTests = false;
     }
 
-    private String shown(String id) {
-        return ((TextView) host.find(id, 1)).getText().toString();
-    }
-
     private boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
@@ -45,11 +40,11 @@ public class PurchaseTest extends AppTestBase {
     @Test
     public void priceDetailAndFeaturesThenEveryPaymentEndsUnpaidAndTheBookStaysLocked() {
         openPurchase();
-        assertEquals("￥19.90", shown("tv4"));
-        assertEquals("定价：￥39.80", shown("tv3"));
-        assertTrue(shown("tv5").startsWith("人教PEP英语三年级上册 单词点读。"));
-        assertEquals("包含全部单元单词", shown("tvfeature1"));
-        assertEquals("一次购买，长期有效", shown("tvfeature5"));
+        assertEquals("￥19.90", text("tv4"));
+        assertEquals("定价：￥39.80", text("tv3"));
+        assertTrue(text("tv5").startsWith("人教PEP英语三年级上册 单词点读。"));
+        assertEquals("包含全部单元单词", text("tvfeature1"));
+        assertEquals("一次购买，长期有效", text("tvfeature5"));
 
         host.tap("bt1");
         assertTrue(host.waitFor(() -> toast("您取消了支付"), 5000));
@@ -58,11 +53,11 @@ public class PurchaseTest extends AppTestBase {
 
         host.tap("bt6");
         assertTrue(host.showing("PayByQrcodeActivity"));
-        assertEquals("￥19.90", shown("tv2"));
+        assertEquals("￥19.90", text("tv2"));
         String[][] pays = {{"bt1", "请使用微信扫码支付"}, {"bt2", "请使用支付宝扫码支付"}};
         for (String[] pay : pays) {
             host.tap(pay[0]);
-            assertTrue(host.waitFor(() -> shown("tv3").startsWith(pay[1]), 5000));
+            assertTrue(host.waitFor(() -> text("tv3").startsWith(pay[1]), 5000));
             assertNotNull(((ImageView) host.find("qr_iv", 1)).getDrawable());
             ShadowToast.reset();
             host.tap("bt3");
@@ -75,7 +70,7 @@ public class PurchaseTest extends AppTestBase {
         host.tap("tv", 3);
         assertTrue(host.showing("UserOrderActivity"));
         assertTrue(host.waitFor(() -> host.current().findViewById(R.id.empty_tv).isShown(), 5000));
-        assertEquals("暂无订单", shown("empty_tv"));
+        assertEquals("暂无订单", text("empty_tv"));
         host.back();
         host.tap("kyu_cidian");
         assertTrue(host.waitFor(() -> host.texts().contains("未解锁"), 5000));
@@ -97,10 +92,10 @@ public class PurchaseTest extends AppTestBase {
         host.tap("kyu_my");
         host.tap("tv", 3);
         assertTrue(host.waitFor(() -> ((ListView) host.find("listview", 1)).getCount() == 1, 5000));
-        assertEquals("￥19.90", shown("tv2"));
-        assertTrue(shown("tv4"), shown("tv4").startsWith("支付宝支付") && shown("tv4").endsWith("已支付"));
+        assertEquals("￥19.90", text("tv2"));
+        assertTrue(text("tv4"), text("tv4").startsWith("支付宝支付") && text("tv4").endsWith("已支付"));
         host.back();
         host.tap("tv", 2);
-        assertTrue(host.waitFor(() -> "已激活".equals(shown("bt1")), 5000));
+        assertTrue(host.waitFor(() -> "已激活".equals(text("bt1")), 5000));
     }
 }

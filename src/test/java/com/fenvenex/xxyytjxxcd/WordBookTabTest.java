@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvenex.xxyytjxxcd.application.MyApplication;
 import com.fenvenex.xxyytjxxcd.http.AsyncHttpPost;
@@ -17,14 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The word book tab (HomeDcbFragment) in dictionary mode: Picturedict/getuserword (175), wordbook/addword (142). */
 public class WordBookTabTest extends AppTestBase {
-
-    private String text(String id) {
-        try {
-            return ((TextView) host.find(id, 1)).getText().toString();
-        } catch (IllegalArgumentException notShown) {
-            return null;
-        }
-    }
 
     private int rows() {
         return ((ListView) host.find("listview", 1)).getAdapter().getCount();

@@ -25,10 +25,6 @@ public class WordListTest extends AppTestBase {
     private final List<DataSource> played = Collections.synchronizedList(new ArrayList<>());
     private final List<Long> playedAt = Collections.synchronizedList(new ArrayList<>());
 
-    private boolean shows(String text) {
-        return host.texts().contains(text);
-    }
-
     /** Starts, records what reaches the player (each file 500 ms long) and opens the second free unit. */
     private void openColoursUnit() {
         startToMain();

@@ -47,10 +47,6 @@ public class WordPageTest extends AppTestBase {
         assertTrue(host.waitFor(() -> host.showing("CidianMainActivity"), 5000));
     }
 
-    private String text(String id) {
-        return ((TextView) host.find(id, 1)).getText().toString();
-    }
-
     private boolean shown(int id) {
         return host.current().findViewById(id).isShown();
     }
