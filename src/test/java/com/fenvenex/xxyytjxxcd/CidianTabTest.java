@@ -38,6 +38,8 @@ public class CidianTabTest extends AppTestBase {
         // the fourth unit is past the free ones while the book is unpaid
         host.tap("tv", 4);
         assertTrue(host.showing("PayDemoActivity"));
+        // Back is taken once the screen has loaded (its loading dialog ignores Back)
+        assertTrue(host.waitFor(() -> host.current().findViewById(R.id.tvfeature1).isShown(), 5000));
         host.back();
         assertEquals(3, host.texts().split("未解锁", -1).length - 1);
     }
@@ -152,7 +154,7 @@ public class CidianTabTest extends AppTestBase {
         assertTrue(host.waitFor(() -> shows("bt6: 扫码支付"), 3000));
         host.tap("bt6");
         host.tap("bt1");
-        host.waitMs(500);
+        assertTrue(host.waitFor(() -> text("tv3").startsWith("请使用微信扫码支付"), 5000));
         host.tap("bt3");
         assertTrue(host.waitFor(() -> host.showing("MainActivity"), 8000));
         assertEquals("1", SharedUtils.getBookStatus(AppHost.app()));

@@ -223,6 +223,8 @@ public class ExerciseGameTest extends AppTestBase {
 
         host.tap("tv2", 3);
         assertTrue(host.showing("PayDemoActivity"));
+        // Back is taken once the screen has loaded (its loading dialog ignores Back)
+        assertTrue(host.waitFor(() -> host.current().findViewById(R.id.tvfeature1).isShown(), 5000));
         host.back();
         host.tap("tv2", 1);
         assertTrue(host.waitFor(() -> host.showing("GameLianActivity") && board().size() == 4, 8000));

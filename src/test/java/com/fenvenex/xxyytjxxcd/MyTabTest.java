@@ -176,13 +176,16 @@ public class MyTabTest extends AppTestBase {
 
     @Test
     public void clearCacheDeletesTheCachedFilesAndSaysSo() {
-        startToMy();
+        startToMain();
+        File images = new File(AppHost.app().getCacheDir(), "xUtils_img");
+        // the units reply shows the unit pictures, which fill the image cache
+        assertTrue(host.waitFor(() -> shows("tv: Unit 6 Happy birthday!") && countFiles(images) > 0, 5000));
+        host.tap("kyu_my");
         File files = AppHost.app().getFilesDir();
         assertTrue(new File(files, "img_appqcode.jpg").exists());
         tapMenu("清除缓存");
         assertTrue(host.showing("ClearActivity"));
         int before = countFiles(files) + countFiles(AppHost.app().getCacheDir());
-        assertTrue(countFiles(new File(AppHost.app().getCacheDir(), "xUtils_img")) > 0);
         host.tap("bt1");
         assertEquals(0, countFiles(files) + countFiles(AppHost.app().getCacheDir()));
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());

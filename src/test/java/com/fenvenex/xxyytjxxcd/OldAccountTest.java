@@ -75,6 +75,7 @@ public class OldAccountTest extends AppTestBase {
     @Test
     public void dictionaryTabListsUnitsLettersAndSearchesOnTheDictHost() {
         startToMain();
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: Unit 1 My school"), 5000));
         tapText("tv", "Unit 1 My school");
         assertTrue(host.waitFor(() -> host.texts().contains("tv: chair"), 5000));
         host.back();
@@ -225,7 +226,6 @@ public class OldAccountTest extends AppTestBase {
         assertTrue(host.waitFor(() -> host.showing("MainActivity"), 8000));
     }
 
-    /** Another app takes the screen (as WeChat or Alipay would), then Back returns to the app. */
     /** From the dictionary tab: Unit 1's word list, the word page of "hello", added to 我的生词表. */
     private void addHelloFromUnit1() {
         assertTrue(host.waitFor(() -> host.texts().contains("tv: Unit 1 Hello!"), 5000));
@@ -239,6 +239,7 @@ public class OldAccountTest extends AppTestBase {
         assertTrue(host.waitFor(() -> host.toasts().contains("已加入生词本"), 5000));
     }
 
+    /** Another app takes the screen (as WeChat or Alipay would), then Back returns to the app. */
     private void leaveAndComeBack() {
         host.start(new Intent(AppHost.app(), Activity.class));
         host.back();

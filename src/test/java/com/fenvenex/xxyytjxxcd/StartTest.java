@@ -36,8 +36,7 @@ public class StartTest extends AppTestBase {
         host.launch();
         host.tap("iv1");
         host.tap("ty_bt");
-        host.waitMs(3000);
+        assertTrue(host.waitFor(() -> host.toasts().contains("服务暂停"), 8000));
         assertTrue(host.showing("WelcomeActivity"));
-        assertTrue(host.toasts().contains("服务暂停"));
     }
 }

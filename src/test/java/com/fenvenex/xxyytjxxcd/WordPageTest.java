@@ -211,6 +211,7 @@ public class WordPageTest extends AppTestBase {
     public void wordBookAddShowsInTabAndMyWordsUnitThenRemove() {
         startToMain();
         host.tap("jc_tv");  // a textbook is needed for the "我的生词表" unit
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: 三年级"), 3000));
         host.tap("tv", 1);
         host.tap("bt1");
         assertTrue(host.waitFor(() -> host.texts().contains("tv: 人民教育出版社 三年级上册"), 3000));
@@ -278,6 +279,7 @@ public class WordPageTest extends AppTestBase {
     @Test
     public void previousAndNextWalkTheUnitListAndHideAtItsEnds() {
         startToMain();
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: Unit 1 Hello!"), 5000));
         host.tap("tv", 1);  // Unit 1 Hello!: hello, bag, pen, ruler
         assertTrue(host.waitFor(() -> host.showing("MyWordListActivity") && host.texts().contains("tv: ruler"), 3000));
         host.tap("tv", 1);
@@ -301,6 +303,7 @@ public class WordPageTest extends AppTestBase {
         searchToWord("hello");
         host.tap("szjc_tv");
         assertTrue(host.showing("BookDetailActivity"));
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: 四年级"), 3000));
         host.tap("tv", 2);  // 四年级
         host.tap("bt1");    // 四年级上册
         assertTrue(host.waitFor(() -> host.texts().contains("tv: 人民教育出版社 四年级上册"), 3000));
