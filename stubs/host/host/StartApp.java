@@ -111,9 +111,11 @@ public class StartApp {
         }
     }
 
-    // Nothing in the app opens the exercise screen: start it as its caller would, with the unit's
-    // words (from the app's own words request) in DataSave.word_info.
-    private static void exercise(AppHost host, String unitId) {
+    /**
+     * Nothing in the app opens the exercise screen: start it as its caller would, with the unit's
+     * words (from the app's own words request) in DataSave.word_info. The script's exercise action.
+     */
+    public static void exercise(AppHost host, String unitId) {
         Application app = AppHost.app();
         String[] words = {null};
         AsyncHttpPost.getInstance(new Handler(Looper.getMainLooper()) {

@@ -1,10 +1,6 @@
 package com.fenvenex.xxyytjxxcd;
 
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,12 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
-
-import com.alibaba.fastjson.JSON;
-import com.fenvenex.xxyytjxxcd.http.AsyncHttpPost;
-import com.fenvenex.xxyytjxxcd.util.SharedUtils;
-import com.fenvenex.xxyytjxxcd.word.ExerciseActivity;
-import com.fenvenex.xxyytjxxcd.word.NewWordObj;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +22,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import host.AppHost;
+import host.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -73,19 +64,7 @@ public class ExerciseGameTest extends AppTestBase {
     /** Main screen, then the exercise screen with the unit's words from the app's own words request. */
     private void openExercises(String unitId) {
         startToMain();
-        String[] words = {null};
-        AsyncHttpPost.getInstance(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 3) {
-                    words[0] = JSON.toJSONString(((NewWordObj) msg.obj).getDatalist());
-                }
-            }
-        }).words(SharedUtils.getUnid(AppHost.app()), SharedUtils.getUserId(AppHost.app()), SharedUtils.getBookId(AppHost.app()), unitId);
-        assertTrue(host.waitFor(() -> words[0] != null, 8000));
-        DataSave.word_info = words[0];
-        host.start(new Intent(AppHost.app(), ExerciseActivity.class));
-        host.settle();
+        StartApp.exercise(host, unitId);
     }
 
     /** Swipes the pager to page n (from 1) and returns that page's view. */
