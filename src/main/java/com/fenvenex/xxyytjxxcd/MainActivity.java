@@ -105,6 +105,17 @@ public class MainActivity extends BaseActivity {
                 kyu_dcb(kyu_dcb);
             }
 
+        } else {
+            // The system has restored the tab fragments: take them back, so that onResume shows
+            // the chosen one instead of adding a second copy over them.
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeCidianFragment) homeCidianFragment = (HomeCidianFragment) f;
+                else if (f instanceof HomeFanyiFragment) homeFanyiFragment = (HomeFanyiFragment) f;
+                else if (f instanceof HomeDcbFragment) homeDcbFragment = (HomeDcbFragment) f;
+                else if (f instanceof HomeMyFragment) homeMyFragment = (HomeMyFragment) f;
+                else continue;
+                if (!f.isHidden()) mfragment = f;
+            }
         }
     }
 

@@ -562,8 +562,8 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
     private final Handler handler = new Handler();
 
     /**
-     * Reschedules itself first, so the rotation continues every 3 s. With 3 ads it goes 0, 1, 2,
-     * 0.
+     * Reschedules itself first, so the rotation continues every 3 s until onDestroy removes it.
+     * With 3 ads it goes 0, 1, 2, 0.
      */
     private final Runnable task = new Runnable() {
         public void run() {
@@ -830,6 +830,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
         if (m_counttimer != null) {
             m_counttimer.cancel();
         }
+        handler.removeCallbacks(task);
     }
 
     /**

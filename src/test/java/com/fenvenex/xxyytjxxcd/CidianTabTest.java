@@ -3,6 +3,8 @@ package com.fenvenex.xxyytjxxcd;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSON;
 import com.fenvenex.xxyytjxxcd.book.Book;
 import com.fenvenex.xxyytjxxcd.util.SharedUtils;
@@ -173,10 +175,15 @@ public class CidianTabTest extends AppTestBase {
         host.back();
         host.launch();
         assertTrue(host.waitFor(() -> host.showing("WelcomeActivity") && host.current().findViewById(R.id.close_tv).isShown(), 5000));
+        ViewPager welcomeAds = host.current().findViewById(R.id.viewPager);
         host.tap("close_tv");
         assertTrue(host.waitFor(() -> host.showing("MainActivity"), 8000));
         host.waitMs(600);
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.viewPager).getVisibility());
         assertTrue(shows("text_view: 1/1"));
+        // the welcome screen's two ads stop turning once it is gone
+        int page = welcomeAds.getCurrentItem();
+        host.waitMs(3100);
+        assertEquals(page, welcomeAds.getCurrentItem());
     }
 }

@@ -183,6 +183,7 @@ public class OldAccountTest extends AppTestBase {
         tapText("tv", "APP激活");
         assertTrue(host.waitFor(() -> host.texts().contains("tv4: 19.90"), 5000));
         assertTrue(host.texts().contains("tv1: 外研版英语三年级上册课程"));
+        assertTrue(host.texts().contains("tv3: 定价:39.05"));
 
         host.tap("bt1");
         assertTrue(host.waitFor(() -> host.toasts().contains("您取消了支付"), 5000));
@@ -199,6 +200,18 @@ public class OldAccountTest extends AppTestBase {
         assertTrue(host.waitFor(() -> host.texts().contains("tv: Unit 1 My school"), 5000));
         host.tap("zm_tv");
         assertEquals(0, shown("lock_ll"));
+    }
+
+    @Test
+    public void payButtonsDoNothingWhileThePurchaseScreenHasNoBook() {
+        startToMain();
+        server.refuse("api/books", "数据来源异常");
+        host.tap("kyu_my");
+        tapText("tv", "APP激活");
+        assertTrue(host.waitFor(() -> host.toasts().contains("获取课本失败！"), 5000));
+        host.tap("bt1");
+        host.tap("bt4");
+        assertTrue(host.showing("PayDemoActivity"));
     }
 
     @Test

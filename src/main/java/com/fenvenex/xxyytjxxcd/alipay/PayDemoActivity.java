@@ -135,10 +135,13 @@ public class PayDemoActivity extends BaseActivity {
         if(myuser.m_olduser) { // 原用户
             AsyncHttpPost.getInstance(qdpriceHandler).getQdsappPrice();
         } else {
-            // A non-positive id sends no request, so the wait dialog stays open.
+            // A non-positive id sends no request, so the wait dialog is closed at once.
             if (myuser.m_CurBookid > 0) {
                 AsyncHttpPost.getInstance(bookHandler).bookdetail(String.valueOf(myuser.m_CurBookid));
-            } else ToastMaker.showShortToast("书本信息无效，请退出App后重试。");
+            } else {
+                dialog.dismiss();
+                ToastMaker.showShortToast("书本信息无效，请退出App后重试。");
+            }
         }
 	}
 	
@@ -159,7 +162,7 @@ public class PayDemoActivity extends BaseActivity {
 			if (classBook.getAd_info() == null)
 				classBook.setAd_info("");
 			if (classBook.getDetail() == null)
-				classBook.setAd_info("");
+				classBook.setDetail("");
 			if (classBook.getPrice() == null)
 				classBook.setPrice("0");
 			if (classBook.getSale_price() == null)
@@ -167,9 +170,9 @@ public class PayDemoActivity extends BaseActivity {
 			
             tv1.setText(classBook.getBody() + "课程");
             tv3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            // Integer division splits hundredths into whole and fractional parts. For example,
-            // "2980" shows as "定价:29.80", and the default "0" shows as "0.0".
-            tv3.setText("定价:" + Integer.parseInt(classBook.getPrice()) / 100 + "."+ Integer.parseInt(classBook.getPrice()) % 100);
+            // Integer division splits hundredths into whole and two-digit fractional parts. For
+            // example, "2905" shows as "定价:29.05", and the default "0" shows as "0.00".
+            tv3.setText("定价:" + Integer.parseInt(classBook.getPrice()) / 100 + "."+ String.format(Locale.getDefault(), "%02d", Integer.parseInt(classBook.getPrice()) % 100));
 
             // tv4 is set only when the add-on price arrived. Without it, tv4 keeps its layout
             // text.
@@ -178,9 +181,9 @@ public class PayDemoActivity extends BaseActivity {
                 // Books that match show the book price plus the add-on price, so 1550 + 400 shows
                 // "19.50".
                 if (classBook.getOther_book_id() != null || (classBook.getHas_diandu() != null && classBook.getHas_diandu().equals("1")))
-                    tv4.setText((Integer.parseInt(classBook.getSale_price()) + Integer.parseInt(qdprice.getSale_price())) / 100 + "." + (Integer.parseInt(classBook.getSale_price()) + Integer.parseInt(qdprice.getSale_price())) % 100);
+                    tv4.setText((Integer.parseInt(classBook.getSale_price()) + Integer.parseInt(qdprice.getSale_price())) / 100 + "." + String.format(Locale.getDefault(), "%02d", (Integer.parseInt(classBook.getSale_price()) + Integer.parseInt(qdprice.getSale_price())) % 100));
                 else
-                    tv4.setText(Integer.parseInt(classBook.getSale_price()) / 100 + "." + Integer.parseInt(classBook.getSale_price()) % 100);
+                    tv4.setText(Integer.parseInt(classBook.getSale_price()) / 100 + "." + String.format(Locale.getDefault(), "%02d", Integer.parseInt(classBook.getSale_price()) % 100));
             }
 			
 			if (classBook.getDetail() != null) {
@@ -241,7 +244,8 @@ public class PayDemoActivity extends BaseActivity {
 				bt1.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
                         // The listener reads classBook at click time. classBook is set only after
-                        // bookHandler receives a single book.
+                        // bookHandler receives a single book; until then a tap does nothing.
+                        if(classBook==null) return;
                         if(classBook.getOther_book_id()!=null || (classBook.getHas_diandu()!=null && classBook.getHas_diandu().equals("1")))
                             AsyncHttpPost.getInstance(payHandler).unifiedorder3(SharedUtils.getUserId(PayDemoActivity.this), classBook.getId(), "499","385");
                         else
@@ -251,6 +255,7 @@ public class PayDemoActivity extends BaseActivity {
 
 				bt4.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+                        if(classBook==null) return;
                         if(classBook.getOther_book_id()!=null || (classBook.getHas_diandu()!=null && classBook.getHas_diandu().equals("1")))
                             AsyncHttpPost.getInstance(payHandler2).unifiedorder(SharedUtils.getUserId(PayDemoActivity.this), classBook.getId(), "499","385");
                         else

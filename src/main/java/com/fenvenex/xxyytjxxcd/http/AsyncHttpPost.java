@@ -178,9 +178,8 @@ public class AsyncHttpPost {
     }
 
     public static AsyncHttpPost getInstance(Handler handler) {
-        if (instance == null) {
-            instance = new AsyncHttpPost();
-        }
+        // one poster per call: a reply goes to the handler of the call that sent it
+        instance = new AsyncHttpPost();
         instance.setAsyncHttpPost(handler);
         return instance;
     }

@@ -155,12 +155,12 @@ public class ContactUsActivity extends BaseActivity {
                                         // passed in as its logo.
                                         Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(ddurl, 240, Color.BLACK, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                                         //存入图片
-                                        FileOutputStream fos = new FileOutputStream(file);
-                                        // JPEG at quality 100. The file is re-read with decodeFile
-                                        // on later visits.
-                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                        fos.flush();
-                                        fos.close();
+                                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                                            // JPEG at quality 100. The file is re-read with
+                                            // decodeFile on later visits.
+                                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                            fos.flush();
+                                        }
                                         qc_iv.setImageBitmap(bitmap);
                                     }
                                 } catch (IOException e) {
