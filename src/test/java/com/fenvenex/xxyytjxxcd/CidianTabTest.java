@@ -140,6 +140,17 @@ public class CidianTabTest extends AppTestBase {
     }
 
     @Test
+    public void aStoredTextbookWithoutAnIdOpensOnAllUnitsAndSurvivesTabSwitches() {
+        // as an earlier version could leave it: the textbook record without its id
+        SharedUtils.putBook2(AppHost.app(), "{\"name\":\"人教PEP英语\",\"grade\":\"三年级\",\"semester\":\"上册\"}");
+        startToMain();
+        assertTrue(host.waitFor(() -> shows("tv: Unit 1 Hello!"), 5000));
+        host.tap("kyu_fanyi");
+        host.tap("kyu_cidian");
+        assertTrue(shows("tv: Unit 1 Hello!"));
+    }
+
+    @Test
     public void adsStayHiddenUnpaidAndShowOnceTheBookIsBoughtWithAllLettersOpen() {
         startToMain();
         assertTrue(SharedUtils.getAppAds(AppHost.app()).length() > 10);

@@ -460,7 +460,8 @@ public class HomeCidianFragment extends BaseFragment {
         String book2=SharedUtils.getBook2(MyApplication.getInstance());
         if(book2!=null&&!book2.equals("")){
             Book book3= JSON.parseObject(book2,Book.class);
-            if(book3!=null){
+            // A stored book without an id counts as none, as in initView.
+            if(book3!=null&&!TextUtils.isEmpty(book3.getId())){
                 book2_id=book3.getId();
                 if(this.book!=null&&!book2_id.equals(this.book.getId())){
                     if(myuser.m_olduser) {
@@ -503,7 +504,7 @@ public class HomeCidianFragment extends BaseFragment {
             String book2=SharedUtils.getBook2(MyApplication.getInstance());
             if(book2!=null&&!book2.equals("")){
                 Book book3= JSON.parseObject(book2,Book.class);
-                if(book3!=null){
+                if(book3!=null&&!TextUtils.isEmpty(book3.getId())){
                     book2_id=book3.getId();
                     // Units are fetched only when the held book is non-null and its id differs
                     // from the stored one. Unlike onResume, the held book is always replaced by
