@@ -419,10 +419,13 @@ final class DictApi {
         a.add(symbol);
         JSONObject other = new JSONObject(true);
         String[][] forms = {{"pl", "plural"}, {"past", "simple_past"}, {"done", "past_participle"}, {"er", "comparative"}, {"est", "superlative"}};
+        //数据中写明而为空的词形(如不可数名词的复数)答空数组
         for (String[] f : forms) {
-            if (!s(w, f[1]).isEmpty()) {
+            if (w.containsKey(f[1])) {
                 JSONArray v = new JSONArray();
-                v.add(s(w, f[1]));
+                if (!s(w, f[1]).isEmpty()) {
+                    v.add(s(w, f[1]));
+                }
                 other.put(f[0], v);
             }
         }

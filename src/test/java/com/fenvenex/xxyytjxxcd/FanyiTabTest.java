@@ -16,6 +16,7 @@ import java.util.List;
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,9 @@ public class FanyiTabTest extends AppTestBase {
         host.tap("translated_ll");
         assertEquals(DataSource.toDataSource(server.baseUrl() + "/upload/word/bag_zh.mp3"), played.get(1));
 
+        // an uncountable noun: its plural list is there but empty
+        translate("milk", "牛奶");
+        assertFalse(text("detail_tv").contains("【复数】"));
         translate("书包", "bag");
         assertTrue(text("detail_tv").contains("【参考释义】bag n. 书包；包"));
         // a text made of known words: a translation, no audio and no detail

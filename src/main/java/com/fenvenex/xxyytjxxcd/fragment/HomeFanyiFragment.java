@@ -354,13 +354,13 @@ public class HomeFanyiFragment extends BaseFragment {
                                     builder.append("<br>");
                                     // means[j] is a list of senses; cx_means[j], when present, is
                                     // put in front of that line. For j past the end of cx_means
-                                    // the line has no prefix.
-                                    int sum1 = means.length();
-                                    int sum2 = cx_means.length();
+                                    // the line has no prefix. A missing array counts as empty.
+                                    int sum1 = means != null ? means.length() : 0;
+                                    int sum2 = cx_means != null ? cx_means.length() : 0;
                                     for(int j=0 ;j < sum1 ;j++){
                                         StringBuilder means_str = new StringBuilder();
                                         JSONArray m_array = means.optJSONArray(j);
-                                        for(int k =0;k < m_array.length();k++){
+                                        for(int k =0;m_array != null && k < m_array.length();k++){
                                             means_str.append(m_array.optString(k, ""));
                                             means_str.append("；");
                                         }
@@ -376,7 +376,7 @@ public class HomeFanyiFragment extends BaseFragment {
 
                         if(other!=null) {
                             JSONArray pl_array = other.optJSONArray("pl");
-                            if (pl_array != null) {
+                            if (pl_array != null && pl_array.length() > 0) {
                                 builder.append("【复数】");
                                 builder.append("<br>");
                                 StringBuilder str = new StringBuilder();
@@ -391,7 +391,7 @@ public class HomeFanyiFragment extends BaseFragment {
                             }
 
                             JSONArray third_array = other.optJSONArray("third");
-                            if (third_array != null) {
+                            if (third_array != null && third_array.length() > 0) {
                                 builder.append("【第三人称单数】");
                                 builder.append("<br>");
                                 StringBuilder str = new StringBuilder();
@@ -405,7 +405,7 @@ public class HomeFanyiFragment extends BaseFragment {
                             }
 
                             JSONArray ing_array = other.optJSONArray("ing");
-                            if (ing_array != null) {
+                            if (ing_array != null && ing_array.length() > 0) {
                                 builder.append("【进行时】");
                                 builder.append("<br>");
                                 StringBuilder str = new StringBuilder();
@@ -419,7 +419,7 @@ public class HomeFanyiFragment extends BaseFragment {
                             }
 
                             JSONArray past_array = other.optJSONArray("past");
-                            if (past_array != null) {
+                            if (past_array != null && past_array.length() > 0) {
                                 builder.append("【过去时】");
                                 builder.append("<br>");
                                 StringBuilder str = new StringBuilder();
@@ -433,7 +433,7 @@ public class HomeFanyiFragment extends BaseFragment {
                             }
 
                             JSONArray done_array = other.optJSONArray("done");
-                            if (done_array != null) {
+                            if (done_array != null && done_array.length() > 0) {
                                 builder.append("【完成时】");
                                 builder.append("<br>");
                                 StringBuilder str = new StringBuilder();
@@ -447,7 +447,7 @@ public class HomeFanyiFragment extends BaseFragment {
                             }
 
                             JSONArray er_array = other.optJSONArray("er");
-                            if (er_array != null) {
+                            if (er_array != null && er_array.length() > 0) {
                                 builder.append("【比较级】");
                                 builder.append("<br>");
                                 StringBuilder str = new StringBuilder();
@@ -460,7 +460,7 @@ public class HomeFanyiFragment extends BaseFragment {
                                 builder.append("<br>");
                             }
                             JSONArray est_array = other.optJSONArray("est");
-                            if (est_array != null) {
+                            if (est_array != null && est_array.length() > 0) {
                                 builder.append("【最高级】");
                                 builder.append("<br>");
                                 StringBuilder str = new StringBuilder();
