@@ -238,7 +238,8 @@ public class HomeDcbFragment extends BaseFragment {
                 String bbbookcc = SharedUtils.getBook2(MyApplication.getInstance());
                 if (bbbookcc != null && !bbbookcc.equals("")) {
                     Book boktt = JSON.parseObject(bbbookcc, Book.class);
-                    if (boktt.getId().equals(book.getId())) {
+                    // With no book held yet, the saved one is adopted, as in onResume.
+                    if (book != null && boktt.getId().equals(book.getId())) {
                         if (SharedUtils.getUpdateDcb(MyApplication.getInstance()) == 1) {
                             page = 1;
                             now_total = 0;
