@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.fenvenex.xxyytjxxcd.http.AsyncHttpPost;
 import com.fenvenex.xxyytjxxcd.user.UserInfo;
 
 import org.junit.After;
@@ -160,6 +164,27 @@ public class OldAccountTest extends AppTestBase {
     }
 
     @Test
+    public void aWordBookDeleteTheServerRefusesIsRestored() {
+        startToMain();
+        wordOperate("favorite", "20001", "hello");
+        wordOperate("favorite", "20002", "bag");
+        host.tap("kyu_dcb");
+        host.tap("szjc_tv");
+        pickTextbook("人教PEP英语三年级上册");
+        assertTrue(host.waitFor(() -> host.texts().contains("right_tv: 2/2"), 5000));
+
+        // removed elsewhere while the tab lists it: the server refuses the tab's own removal
+        wordOperate("remove_favorite", "20002", "bag");
+        host.tap("lf_ll");
+        assertEquals("bag", text("tv"));
+        host.tap("select_iv", 1);
+        assertTrue(host.waitFor(() -> host.texts().contains("right_tv: 1/1"), 5000));
+        assertTrue(host.toasts().contains("取消生词本异常！"));
+        assertEquals(1, shown("select_iv"));
+        assertEquals("hello", text("tv"));
+    }
+
+    @Test
     public void myTabSharesAndDeletingTheAccountRegistersANewOne() {
         startToMain();
         host.tap("kyu_my");
@@ -237,6 +262,24 @@ public class OldAccountTest extends AppTestBase {
         assertTrue(host.waitFor(() -> host.texts().contains("tv: 我的生词表"), 5000));
         tapText("tv", "我的生词表");
         assertTrue(host.waitFor(() -> host.toasts().contains("已加入生词本"), 5000));
+    }
+
+    /** Saves (favorite) or removes (remove_favorite) a word of Unit 1 with the request the word page sends. */
+    private void wordOperate(String action, String id, String en) {
+        final boolean[] done = {false};
+        Handler replies = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                done[0] = true;
+            }
+        };
+        String user = prefs().getString("user_id", "");
+        if (action.equals("favorite")) {
+            AsyncHttpPost.getInstance(replies).favorite(id, en, "", "", "", "", "", id, user, "131", "1001", "我的生词表", "", "", "");
+        } else {
+            AsyncHttpPost.getInstance(replies).remove_favorite(en, id, user, "131", "1001", id);
+        }
+        assertTrue(host.waitFor(() -> done[0], 5000));
     }
 
     /** Another app takes the screen (as WeChat or Alipay would), then Back returns to the app. */

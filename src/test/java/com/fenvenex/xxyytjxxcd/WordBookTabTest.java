@@ -123,6 +123,20 @@ public class WordBookTabTest extends AppTestBase {
     }
 
     @Test
+    public void twoDeletesTappedBeforeTheFirstReplyRemoveTheirOwnWords() {
+        startToMain();
+        saveWords(2);
+        host.tap("kyu_dcb");
+        assertTrue(host.waitFor(() -> "2/2".equals(text("right_tv")), 5000));
+        host.tap("lf_ll");
+        View first = host.find("select_iv", 1);
+        View second = host.find("select_iv", 2);
+        first.performClick();
+        second.performClick();
+        assertTrue(host.waitFor(() -> "0/0".equals(text("right_tv")), 5000));
+    }
+
+    @Test
     public void tappingAWordOpensTheWordPageWithTheListForPreviousAndNext() {
         startToMain();
         saveFromSearch("bag");

@@ -666,10 +666,11 @@ public class HomeDcbFragment extends BaseFragment {
             textViewTag.iv3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The row is removed from the local list before the server answers. The
-                    // position comes from when the row was bound, and the adapter is refreshed
-                    // only in removefavHandler.
-                    wordArrayList.remove(position);
+                    // The row's own word is removed from the local list before the server
+                    // answers, and the rows are redrawn at once, so a second tap before the reply
+                    // removes its own word. removefavHandler reloads the list if the server refuses.
+                    wordArrayList.remove(thisword);
+                    notifyDataSetChanged();
                     AsyncHttpPost.getInstance(removefavHandler).remove_favorite(thisword.getEn(), thisword.getDic_id(), SharedUtils.getUserId(MyApplication.getInstance()),
                             thisword.getBook_id(), thisword.getUnit_id(), thisword.getWord_id());
                 }
@@ -750,9 +751,11 @@ public class HomeDcbFragment extends BaseFragment {
             textViewTag.iv3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The word is removed locally before the request. The 142 reply in
-                    // removefavHandler then refreshes the list or reloads it.
-                    mywordArrayList.remove(position);
+                    // The row's own word is removed locally before the request, and the rows are
+                    // redrawn at once. The reply in removefavHandler then refreshes the list or
+                    // reloads it.
+                    mywordArrayList.remove(thisword);
+                    notifyDataSetChanged();
                     AsyncHttpPost.getInstance(removefavHandler).addfavorite(myuser.m_CurBookid, thisword.getId(), "-1");
                 }
             });
@@ -815,9 +818,17 @@ public class HomeDcbFragment extends BaseFragment {
                             }
                         } else {
                             ToastMaker.showShortToast("取消生词本异常！");
+                            page=1;
+                            now_total=0;
+                            wordArrayList=new ArrayList<>();
+                            AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
                         }
                     } else {
                         ToastMaker.showShortToast("取消生词本异常！");
+                        page=1;
+                        now_total=0;
+                        wordArrayList=new ArrayList<>();
+                        AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
                     }
                 } else if (msg.what == 142) {
                     // In this mode, any 142 reply counts as success; no error field is checked.
@@ -837,7 +848,18 @@ public class HomeDcbFragment extends BaseFragment {
                         AsyncHttpPost.getInstance(wordsHandler).dictgetuserword(page,20);
                     }
                 } else {
+                    // A refused removal: the word was already taken off the local list, so the
+                    // list is reloaded from page 1 to show it again.
                     ToastMaker.showShortToast("取消生词本异常！");
+                    page=1;
+                    now_total=0;
+                    if (myuser.m_olduser) {
+                        wordArrayList=new ArrayList<>();
+                        AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
+                    } else {
+                        mywordArrayList=new ArrayList<>();
+                        AsyncHttpPost.getInstance(wordsHandler).dictgetuserword(page,20);
+                    }
                 }
             }
         }
