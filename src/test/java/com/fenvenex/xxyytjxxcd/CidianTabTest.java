@@ -1,22 +1,43 @@
 package com.fenvenex.xxyytjxxcd;
 
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
 import com.fenvenex.xxyytjxxcd.book.Book;
+import com.fenvenex.xxyytjxxcd.fragment.HomeCidianFragment;
 import com.fenvenex.xxyytjxxcd.util.SharedUtils;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The dictionary tab: units, letter grid, search, textbook choice, ad carousel. */
 public class CidianTabTest extends AppTestBase {
+
+    /** Whether the main thread's queue holds a task of that class (or of one of its inner classes). */
+    private static boolean queued(Class<?> owner) throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(owner.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private String extra(String name) {
         return host.current().getIntent().getStringExtra(name);
@@ -151,7 +172,7 @@ public class CidianTabTest extends AppTestBase {
     }
 
     @Test
-    public void adsStayHiddenUnpaidAndShowOnceTheBookIsBoughtWithAllLettersOpen() {
+    public void adsStayHiddenUnpaidAndShowOnceTheBookIsBoughtWithAllLettersOpen() throws Exception {
         startToMain();
         assertTrue(SharedUtils.getAppAds(AppHost.app()).length() > 10);
         assertEquals(View.GONE, host.current().findViewById(R.id.viewPager).getVisibility());
@@ -189,5 +210,12 @@ public class CidianTabTest extends AppTestBase {
         host.waitMs(600);
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.viewPager).getVisibility());
         assertTrue(shows("text_view: 1/1"));
+
+        // the carousel's task runs while the tab is up and stops when Back twice leaves the app
+        assertTrue(queued(HomeCidianFragment.class));
+        host.back();
+        host.back();
+        assertNull(host.current());
+        assertFalse(queued(HomeCidianFragment.class));
     }
 }

@@ -1016,6 +1016,15 @@ public class HomeCidianFragment extends BaseFragment {
     };
 
     /**
+     * 页面销毁时停止自动换页, 它由initView开始
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(task);
+    }
+
+    /**
      * 广告Viewpage适配器类
      */
     public class MyPagerAdapter extends PagerAdapter {
