@@ -77,7 +77,7 @@ public class HomeFanyiFragment extends BaseFragment {
     private String word;
     /**
      * One player shared by both audio buttons, so starting either clip stops whatever the other
-     * was playing.
+     * was playing. It is released in onDestroy.
      */
     private MediaPlayer mediaPlayer;
 
@@ -730,7 +730,9 @@ public class HomeFanyiFragment extends BaseFragment {
             try {
                 mediaPlayer.setDataSource(url);
             } catch (IOException e) {
+                // Without a source the player stays Idle, where prepareAsync would throw.
                 e.printStackTrace();
+                return;
             }
             // 异步装载多媒体资源
             mediaPlayer.prepareAsync();
@@ -749,6 +751,15 @@ public class HomeFanyiFragment extends BaseFragment {
                     iv.setImageResource(R.mipmap.role_hf0);
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }
