@@ -638,6 +638,8 @@ public class HomeDcbFragment extends BaseFragment {
             } else {
                 if (thisword.getPhonetic() != null && !thisword.getPhonetic().equals("") && !thisword.getPhonetic().equals(" ")) {
                     textViewTag.textView2.setText(thisword.getPhonetic());
+                } else {
+                    textViewTag.textView2.setText("");
                 }
             }
             // Textbook Chinese takes priority. Otherwise part of speech is prefixed to the
@@ -650,6 +652,8 @@ public class HomeDcbFragment extends BaseFragment {
                 } else {
                     textViewTag.textView3.setText(DataSave.fromHtml(thisword.getZh()));
                 }
+            } else {
+                textViewTag.textView3.setText("");
             }
             // The unit line is shown only when the server gave a unit name.
             if (thisword.getUnit_name() != null) {
@@ -723,6 +727,8 @@ public class HomeDcbFragment extends BaseFragment {
             } else {
                 if (thisword.getPhonetic() != null && !thisword.getPhonetic().equals("") && !thisword.getPhonetic().equals(" ")) {
                     textViewTag.textView2.setText(thisword.getPhonetic());
+                } else {
+                    textViewTag.textView2.setText("");
                 }
             }
             if (!TextUtils.isEmpty(thisword.getTextbook_zh())) {
@@ -733,6 +739,8 @@ public class HomeDcbFragment extends BaseFragment {
                 } else {
                     textViewTag.textView3.setText(DataSave.fromHtml(thisword.getZh()));
                 }
+            } else {
+                textViewTag.textView3.setText("");
             }
             // Words built in the 175 branch always have a book id string (String.valueOf never
             // returns null), so this line is shown for them.
