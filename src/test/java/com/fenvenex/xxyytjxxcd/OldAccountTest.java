@@ -185,6 +185,17 @@ public class OldAccountTest extends AppTestBase {
     }
 
     @Test
+    public void aStoredTextbookWithoutAnIdKeepsTheWordBookTabUp() {
+        // as an earlier version could leave it: the textbook record without its id
+        prefs().edit().putString("book2", "{\"body\":\"人教PEP英语三年级上册\"}").commit();
+        startToMain();
+        host.tap("kyu_dcb");
+        host.tap("kyu_cidian");
+        host.tap("kyu_dcb");
+        assertTrue(host.texts().contains("szjc_tv: 正在学：人教PEP英语三年级上册->"));
+    }
+
+    @Test
     public void myTabSharesAndDeletingTheAccountRegistersANewOne() {
         startToMain();
         host.tap("kyu_my");

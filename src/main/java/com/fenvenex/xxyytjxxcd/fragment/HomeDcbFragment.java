@@ -177,7 +177,7 @@ public class HomeDcbFragment extends BaseFragment {
                     // If the saved book is the one already shown, the list reloads only when the
                     // update flag is 1. If the user picked a different book, paging is reset and
                     // that book is loaded. A book with no body only changes the label.
-                    if (boktt.getId().equals(book.getId())) {
+                    if (TextUtils.equals(boktt.getId(), book.getId())) {
                         if (SharedUtils.getUpdateDcb(MyApplication.getInstance()) == 1) {
                             page = 1;
                             now_total = 0;
@@ -239,7 +239,7 @@ public class HomeDcbFragment extends BaseFragment {
                 if (bbbookcc != null && !bbbookcc.equals("")) {
                     Book boktt = JSON.parseObject(bbbookcc, Book.class);
                     // With no book held yet, the saved one is adopted, as in onResume.
-                    if (book != null && boktt.getId().equals(book.getId())) {
+                    if (book != null && TextUtils.equals(boktt.getId(), book.getId())) {
                         if (SharedUtils.getUpdateDcb(MyApplication.getInstance()) == 1) {
                             page = 1;
                             now_total = 0;
