@@ -1,5 +1,8 @@
 package com.fenvenex.xxyytjxxcd;
 
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -7,18 +10,36 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.fenvenex.xxyytjxxcd.book.Book;
+import com.fenvenex.xxyytjxxcd.fragment.HomeCidianFragment;
 import com.fenvenex.xxyytjxxcd.util.SharedUtils;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The dictionary tab: units, letter grid, search, textbook choice, ad carousel. */
 public class CidianTabTest extends AppTestBase {
+
+    /** Whether the main thread's queue holds a task of that class (or of one of its inner classes). */
+    private static boolean queued(Class<?> owner) throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(owner.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private String extra(String name) {
         return host.current().getIntent().getStringExtra(name);
@@ -142,7 +163,18 @@ public class CidianTabTest extends AppTestBase {
     }
 
     @Test
-    public void adsStayHiddenUnpaidAndShowOnceTheBookIsBoughtWithAllLettersOpen() {
+    public void aStoredTextbookWithoutAnIdOpensOnAllUnitsAndSurvivesTabSwitches() {
+        // as an earlier version could leave it: the textbook record without its id
+        SharedUtils.putBook2(AppHost.app(), "{\"name\":\"人教PEP英语\",\"grade\":\"三年级\",\"semester\":\"上册\"}");
+        startToMain();
+        assertTrue(host.waitFor(() -> shows("tv: Unit 1 Hello!"), 5000));
+        host.tap("kyu_fanyi");
+        host.tap("kyu_cidian");
+        assertTrue(shows("tv: Unit 1 Hello!"));
+    }
+
+    @Test
+    public void adsStayHiddenUnpaidAndShowOnceTheBookIsBoughtWithAllLettersOpen() throws Exception {
         startToMain();
         assertTrue(SharedUtils.getAppAds(AppHost.app()).length() > 10);
         assertEquals(View.GONE, host.current().findViewById(R.id.viewPager).getVisibility());
@@ -185,5 +217,12 @@ public class CidianTabTest extends AppTestBase {
         int page = welcomeAds.getCurrentItem();
         host.waitMs(3100);
         assertEquals(page, welcomeAds.getCurrentItem());
+
+        // the carousel's task runs while the tab is up and stops when Back twice leaves the app
+        assertTrue(queued(HomeCidianFragment.class));
+        host.back();
+        host.back();
+        assertNull(host.current());
+        assertFalse(queued(HomeCidianFragment.class));
     }
 }

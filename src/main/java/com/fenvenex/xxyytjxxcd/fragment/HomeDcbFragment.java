@@ -177,7 +177,7 @@ public class HomeDcbFragment extends BaseFragment {
                     // If the saved book is the one already shown, the list reloads only when the
                     // update flag is 1. If the user picked a different book, paging is reset and
                     // that book is loaded. A book with no body only changes the label.
-                    if (boktt.getId().equals(book.getId())) {
+                    if (TextUtils.equals(boktt.getId(), book.getId())) {
                         if (SharedUtils.getUpdateDcb(MyApplication.getInstance()) == 1) {
                             page = 1;
                             now_total = 0;
@@ -238,7 +238,8 @@ public class HomeDcbFragment extends BaseFragment {
                 String bbbookcc = SharedUtils.getBook2(MyApplication.getInstance());
                 if (bbbookcc != null && !bbbookcc.equals("")) {
                     Book boktt = JSON.parseObject(bbbookcc, Book.class);
-                    if (boktt.getId().equals(book.getId())) {
+                    // With no book held yet, the saved one is adopted, as in onResume.
+                    if (book != null && TextUtils.equals(boktt.getId(), book.getId())) {
                         if (SharedUtils.getUpdateDcb(MyApplication.getInstance()) == 1) {
                             page = 1;
                             now_total = 0;
@@ -637,6 +638,8 @@ public class HomeDcbFragment extends BaseFragment {
             } else {
                 if (thisword.getPhonetic() != null && !thisword.getPhonetic().equals("") && !thisword.getPhonetic().equals(" ")) {
                     textViewTag.textView2.setText(thisword.getPhonetic());
+                } else {
+                    textViewTag.textView2.setText("");
                 }
             }
             // Textbook Chinese takes priority. Otherwise part of speech is prefixed to the
@@ -649,6 +652,8 @@ public class HomeDcbFragment extends BaseFragment {
                 } else {
                     textViewTag.textView3.setText(DataSave.fromHtml(thisword.getZh()));
                 }
+            } else {
+                textViewTag.textView3.setText("");
             }
             // The unit line is shown only when the server gave a unit name.
             if (thisword.getUnit_name() != null) {
@@ -665,10 +670,11 @@ public class HomeDcbFragment extends BaseFragment {
             textViewTag.iv3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The row is removed from the local list before the server answers. The
-                    // position comes from when the row was bound, and the adapter is refreshed
-                    // only in removefavHandler.
-                    wordArrayList.remove(position);
+                    // The row's own word is removed from the local list before the server
+                    // answers, and the rows are redrawn at once, so a second tap before the reply
+                    // removes its own word. removefavHandler reloads the list if the server refuses.
+                    wordArrayList.remove(thisword);
+                    notifyDataSetChanged();
                     AsyncHttpPost.getInstance(removefavHandler).remove_favorite(thisword.getEn(), thisword.getDic_id(), SharedUtils.getUserId(MyApplication.getInstance()),
                             thisword.getBook_id(), thisword.getUnit_id(), thisword.getWord_id());
                 }
@@ -721,6 +727,8 @@ public class HomeDcbFragment extends BaseFragment {
             } else {
                 if (thisword.getPhonetic() != null && !thisword.getPhonetic().equals("") && !thisword.getPhonetic().equals(" ")) {
                     textViewTag.textView2.setText(thisword.getPhonetic());
+                } else {
+                    textViewTag.textView2.setText("");
                 }
             }
             if (!TextUtils.isEmpty(thisword.getTextbook_zh())) {
@@ -731,6 +739,8 @@ public class HomeDcbFragment extends BaseFragment {
                 } else {
                     textViewTag.textView3.setText(DataSave.fromHtml(thisword.getZh()));
                 }
+            } else {
+                textViewTag.textView3.setText("");
             }
             // Words built in the 175 branch always have a book id string (String.valueOf never
             // returns null), so this line is shown for them.
@@ -749,9 +759,11 @@ public class HomeDcbFragment extends BaseFragment {
             textViewTag.iv3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The word is removed locally before the request. The 142 reply in
-                    // removefavHandler then refreshes the list or reloads it.
-                    mywordArrayList.remove(position);
+                    // The row's own word is removed locally before the request, and the rows are
+                    // redrawn at once. The reply in removefavHandler then refreshes the list or
+                    // reloads it.
+                    mywordArrayList.remove(thisword);
+                    notifyDataSetChanged();
                     AsyncHttpPost.getInstance(removefavHandler).addfavorite(myuser.m_CurBookid, thisword.getId(), "-1");
                 }
             });
@@ -814,9 +826,17 @@ public class HomeDcbFragment extends BaseFragment {
                             }
                         } else {
                             ToastMaker.showShortToast("取消生词本异常！");
+                            page=1;
+                            now_total=0;
+                            wordArrayList=new ArrayList<>();
+                            AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
                         }
                     } else {
                         ToastMaker.showShortToast("取消生词本异常！");
+                        page=1;
+                        now_total=0;
+                        wordArrayList=new ArrayList<>();
+                        AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
                     }
                 } else if (msg.what == 142) {
                     // In this mode, any 142 reply counts as success; no error field is checked.
@@ -836,7 +856,18 @@ public class HomeDcbFragment extends BaseFragment {
                         AsyncHttpPost.getInstance(wordsHandler).dictgetuserword(page,20);
                     }
                 } else {
+                    // A refused removal: the word was already taken off the local list, so the
+                    // list is reloaded from page 1 to show it again.
                     ToastMaker.showShortToast("取消生词本异常！");
+                    page=1;
+                    now_total=0;
+                    if (myuser.m_olduser) {
+                        wordArrayList=new ArrayList<>();
+                        AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
+                    } else {
+                        mywordArrayList=new ArrayList<>();
+                        AsyncHttpPost.getInstance(wordsHandler).dictgetuserword(page,20);
+                    }
                 }
             }
         }
