@@ -211,6 +211,16 @@ public class ExerciseGameTest extends AppTestBase {
     }
 
     @Test
+    public void newBoardWithoutTheWordsKeepsTheGame() {
+        openGameList();
+        server.refuse("get_dic/words", "数据来源异常");
+        host.tap("tv2", 1);
+        assertTrue(host.waitFor(() -> host.toasts().contains("未获取到单词！"), 5000));
+        host.tap("bt1");
+        assertTrue(host.showing("GameLianActivity"));
+    }
+
+    @Test
     public void matchingPairsTurnGreenAndGoThenWellDoneAndNewBoardsDealEveryWord() {
         openGame();
         List<String> first = board();

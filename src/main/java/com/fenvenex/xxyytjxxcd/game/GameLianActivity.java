@@ -255,9 +255,14 @@ public class GameLianActivity extends BaseActivity {
     protected void setListener() {
         super.setListener();
 
-        // Resetting pre_index to -1 makes any pending delayed check from the old board return
-        // early instead of changing the new board.
+        // Resetting pre_index to -1, and the new board's adapter, make any pending delayed check
+        // from the old board return early instead of changing the new board. Before the words
+        // have arrived, or when their request failed, there is no list to deal from and the tap
+        // does nothing.
         bt1.setOnClickListener(v -> {
+            if (wordArrayList2 == null) {
+                return;
+            }
             pre_index = -1;
             makegame(wordArrayList2);
         });
@@ -351,7 +356,7 @@ public class GameLianActivity extends BaseActivity {
                             }else{
                                 // The first selected tile's shown text is compared with the second
                                 // tile's partner text.
-                                if(((GameObj) datas.get(pre_index)).getEn()==gameObj.getZh()){
+                                if(((GameObj) datas.get(pre_index)).getEn().equals(gameObj.getZh())){
                                     ((GameObj) datas.get(pre_index)).setIf_right(true);
                                     gameObj.setIf_right(true);
                                     notifyDataSetChanged();
@@ -361,8 +366,9 @@ public class GameLianActivity extends BaseActivity {
                                     new Handler().postDelayed(new Runnable(){
                                         public void run() {
                                             // pre_index is -1 or out of range after a restart or
-                                            // reset, so this stale callback stops here.
-                                            if(pre_index>=datas.size() ||pre_index==-1){
+                                            // reset, and the grid holds a new board's adapter after
+                                            // a restart, so this stale callback stops here.
+                                            if(pre_index>=datas.size() ||pre_index==-1 || gridView.getAdapter()!=MyGridAdapter.this){
                                                 return;
                                             }
                                             ((GameObj) datas.get(pre_index)).setIf_show(false);
@@ -399,7 +405,7 @@ public class GameLianActivity extends BaseActivity {
                                     // both tiles so they can be tried again.
                                     new Handler().postDelayed(new Runnable(){
                                         public void run() {
-                                            if(pre_index>=datas.size() || pre_index==-1){
+                                            if(pre_index>=datas.size() || pre_index==-1 || gridView.getAdapter()!=MyGridAdapter.this){
                                                 return;
                                             }
                                             ((GameObj) datas.get(pre_index)).setIf_right(null);

@@ -61,19 +61,19 @@ public class GameUnitListActivity extends BaseActivity {
                         if (JSON.parseObject(SharedUtils.getBook(GameUnitListActivity.this), Book.class).getGrade().contains("初")) {
                             for (int i = 0; i < units.size(); i++) {
                                 Unit unit = units.get(i);
-                                // Each cut uses a fixed length, so the name must be at least that
-                                // long or substring throws. For example, "Module 10 Food" becomes
-                                // "Module 10" (9 characters) and "Unit 12 Food" becomes "Unit 12"
+                                // Each cut keeps a fixed length; a shorter name is kept whole. For
+                                // example, "Module 10 Food" becomes "Module 10" (9 characters),
+                                // "Module 1" stays "Module 1" and "Unit 12 Food" becomes "Unit 12"
                                 // (7 characters).
                                 if (unit.getName().indexOf("Starter") >= 0 && unit.getName().indexOf("Module") >= 0) {
-                                    unit.setName(unit.getName().substring(0, 17));
+                                    unit.setName(unit.getName().substring(0, Math.min(17, unit.getName().length())));
                                 } else if (unit.getName().indexOf("Starter") >= 0 && (unit.getName().indexOf("unit") >= 0 || unit.getName().indexOf("Unit") >= 0)) {
-                                    unit.setName(unit.getName().substring(0, 15));
+                                    unit.setName(unit.getName().substring(0, Math.min(15, unit.getName().length())));
                                 } else if (unit.getName().indexOf("Revision") >= 0) {
                                     // Names containing "Revision" are kept whole.
                                     unit.setName(unit.getName());
                                 } else if (unit.getName().indexOf("Module") >= 0) {
-                                    unit.setName(unit.getName().substring(0, 9));
+                                    unit.setName(unit.getName().substring(0, Math.min(9, unit.getName().length())));
                                 } else if (unit.getName().indexOf("Unit") >= 0 && unit.getName().length() >= 7) {
                                     unit.setName(unit.getName().substring(0, 7));
                                 }
