@@ -131,6 +131,36 @@ public class OldAccountTest extends AppTestBase {
     }
 
     @Test
+    public void unitListAfterItsSavedWordIsTakenOutShowsEachWordOnce() {
+        startToMain();
+        host.tap("jc_tv");
+        pickTextbook("人教PEP英语三年级上册");
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: Unit 1 Hello!"), 5000));
+        tapText("tv", "Unit 1 Hello!");
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: hello"), 5000));
+        tapText("tv", "hello");
+        host.tap("add_tv");
+        assertTrue(host.waitFor(() -> host.texts().contains("tv: 我的生词表"), 5000));
+        tapText("tv", "Unit 1 Hello!");     // saved in its own unit: the unit list puts it first
+        assertTrue(host.waitFor(() -> host.toasts().contains("已加入生词本"), 5000));
+        host.back();
+        assertTrue(host.waitFor(() -> rows() == 5, 5000));
+        tapText("tv", "hello");
+        assertTrue(host.waitFor(() -> host.showing("CidianMainActivity"), 5000));
+        host.tap("add_tv");
+        assertTrue(host.waitFor(() -> host.toasts().contains("取消生词本成功！"), 5000));
+        host.back();
+        host.waitMs(2000);
+        assertEquals(4, rows());
+        assertFalse(host.texts().contains("生词本单词"));
+    }
+
+    /** The word rows a word list shows. */
+    private int rows() {
+        return host.texts().split("\n  tv: ").length - 1;
+    }
+
+    @Test
     public void translationAndWordBookOnLegacyHosts() {
         startToMain();
         host.tap("kyu_fanyi");

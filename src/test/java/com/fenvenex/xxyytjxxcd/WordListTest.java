@@ -1,5 +1,6 @@
 package com.fenvenex.xxyytjxxcd;
 
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 
 import com.fenvenex.xxyytjxxcd.util.SharedUtils;
@@ -17,6 +18,7 @@ import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A unit's word list: open a word, the word book, search, study from the first word, the two read modes. */
 public class WordListTest extends AppTestBase {
@@ -123,6 +125,19 @@ public class WordListTest extends AppTestBase {
     }
 
     @Test
+    public void studyAndReadButtonsWaitForTheWords() {
+        startToMain();
+        assertTrue(host.waitFor(() -> shows("tv: Unit 2 Colours"), 3000));
+        server.refuse("Picturedict/wordlist", "数据来源异常");  // the unit's words never arrive
+        host.tap("tv", 2);
+        host.waitMs(1000);
+        host.tap("bt2");
+        host.tap("bt10");
+        host.tap("bt3");
+        assertTrue(host.showing("MyWordListActivity"));
+    }
+
+    @Test
     public void studyFromTheFirstWord() {
         openColoursUnit();
         host.tap("bt2");
@@ -164,11 +179,27 @@ public class WordListTest extends AppTestBase {
         playedAt.clear();
         host.tap("bt1");
         assertTrue(shows("bt1: 暂停"));
-        assertTrue(host.waitFor(() -> played.size() >= 4, 3000));
+        // three 3 s waits between the four reads
+        assertTrue(host.waitFor(() -> played.size() >= 4, 12000));
         assertEquals(audios("red", "red", "red", "green"), played.subList(0, 4));
         assertTrue(playedAt.get(1) - playedAt.get(0) >= 3000);
         assertTrue(shows("tv1: green"));
         assertTrue(shows("index_tv: 2/4"));
+    }
+
+    @Test
+    public void readThroughPausedBetweenReadsHoldsAndLeavingReleasesItsPlayer() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+        openColoursUnit();
+        host.tap("bt10");
+        host.waitMs(700);   // "red" (500 ms) has ended: the 2 s before its second read
+        host.tap("bt1");
+        assertTrue(shows("bt1: 播放"));
+        host.waitMs(2500);
+        assertEquals(audios("red"), played);
+        host.back();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test

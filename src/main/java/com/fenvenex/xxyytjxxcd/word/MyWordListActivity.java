@@ -402,9 +402,10 @@ public class MyWordListActivity extends BaseActivity {
                 if (msg.what == 46) {//我的生词本
                     ArrayList<FavResult.WordsBean> datas = (ArrayList<FavResult.WordsBean>) msg.obj;
                     if (datas != null && datas.size() > 0) {
-                        // awordArrayList is replaced only when rows arrive. A null or empty result
-                        // leaves its previous contents in place, and wordsHandler's message 3
-                        // later merges unit words into this list.
+                        // awordArrayList is replaced only when rows arrive. A reload in onResume
+                        // clears it first, so a null or empty result leaves no favourites of an
+                        // earlier load; wordsHandler's message 3 later merges unit words into
+                        // this list.
                         awordArrayList = new ArrayList<>();
                         for (int i = 0; i < datas.size(); i++) {
                             Word thiword = new Word();
@@ -979,6 +980,10 @@ public class MyWordListActivity extends BaseActivity {
         bt10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to read before the unit's words have arrived, or when it has none.
+                if (wordArrayList == null || wordArrayList.size() == 0) {
+                    return;
+                }
                 Intent intent = new Intent(MyWordListActivity.this, WordOrderPlayActivity.class);
                 // The list is handed to the next screen through DataSave.word_info, refreshed from
                 // wordArrayList just before starting.
@@ -991,7 +996,11 @@ public class MyWordListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Starts from the first word, with word_index 0. Old users' favourite words are
                 // fetched fresh by search; every other word is passed as a one-item list built
-                // from the local Word object.
+                // from the local Word object. Before the words have arrived, or when the unit has
+                // none, there is no first word and the tap does nothing.
+                if (wordArrayList == null || wordArrayList.size() == 0) {
+                    return;
+                }
                 DataSave.word_index = 0;
                 DataSave.word_info = JSON.toJSONString(wordArrayList);
                 Word thiword = wordArrayList.get(0);
@@ -1030,8 +1039,12 @@ public class MyWordListActivity extends BaseActivity {
         bt3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (wordArrayList == null || wordArrayList.size() == 0) {
+                    return;
+                }
                 Intent intent = new Intent(MyWordListActivity.this, WordLRActivity.class);
-                // The same hand-over through DataSave.word_info as bt10.
+                // The same hand-over through DataSave.word_info as bt10, with the same wait for
+                // the words (a "null" left there would break onResume on the way back).
                 DataSave.word_info = JSON.toJSONString(wordArrayList);
                 startActivity(intent);
             }
@@ -1093,11 +1106,13 @@ public class MyWordListActivity extends BaseActivity {
             textViewTag.textView.setText(thisbean.getEn());
             // IPA is preferred over the phonetic field. Textbook Chinese is preferred over the
             // dictionary Chinese, with pos placed before the latter when present. Favourites get
-            // the "(生词本单词)" suffix.
+            // the "(生词本单词)" suffix. A word with neither clears the recycled row's text.
             if (!TextUtils.isEmpty(thisbean.getIpa())) {
                 textViewTag.textView2.setText(thisbean.getIpa());
             } else if (!TextUtils.isEmpty(thisbean.getPhonetic())) {
                 textViewTag.textView2.setText(thisbean.getPhonetic());
+            } else {
+                textViewTag.textView2.setText("");
             }
             if (!TextUtils.isEmpty(thisbean.getTextbook_zh())){
                 if (thisbean.isIf_fav())
@@ -1118,6 +1133,8 @@ public class MyWordListActivity extends BaseActivity {
                         textViewTag.textView3.setText(DataSave.fromHtml(thisbean.getZh()));
 
                 }
+            } else {
+                textViewTag.textView3.setText("");
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1262,6 +1279,7 @@ public class MyWordListActivity extends BaseActivity {
         if (SharedUtils.getUpdateDcb(this) == 1) {//有更新
             if (myuser.m_olduser) {
                 DataSave.word_info = "";
+                awordArrayList = null;
                 AsyncHttpPost.getInstance(favwordsHandler).
                         user_unit_word_list(SharedUtils.getUserId(MyWordListActivity.this), book_id, unit_id);
             } else

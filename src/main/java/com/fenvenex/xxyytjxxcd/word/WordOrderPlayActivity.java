@@ -3,6 +3,7 @@ package com.fenvenex.xxyytjxxcd.word;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -62,9 +63,12 @@ public class WordOrderPlayActivity extends BaseActivity {
 
     /**
      * One player is shared by onCreate, play and the click handlers; its listeners stay attached
-     * across resets.
+     * across resets. It is released when the screen is destroyed.
      */
-    private static MediaPlayer mediaPlayer;
+    private MediaPlayer mediaPlayer;
+
+    /** Waits out the interval between reads without blocking the main thread. */
+    private final Handler handler = new Handler();
 
     private boolean if_playing=true;//是否在播放
 
@@ -200,47 +204,47 @@ public class WordOrderPlayActivity extends BaseActivity {
                     if(play_index<=wordArrayList.size()-2) {//播放不到最后一个
                         if (if_playing) {
                             //等待循环间隔
-                            try {
-                                Thread.sleep(time_jg);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            // The flag is read again after the wait, so playback that was stopped
-                            // by then neither repeats nor advances.
-                            if (!if_playing) {
-                                return;
-                            }
-                            //再读一遍，或跳到下一条音频
-                            if(now_read_times<read_times-1) {
-                                now_read_times++;
-                            }else{
-                                play_index++;
-                                now_read_times=0;
-                            }
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The flag is read again after the wait, so playback that was
+                                    // stopped by then neither repeats nor advances.
+                                    if (!if_playing) {
+                                        return;
+                                    }
+                                    //再读一遍，或跳到下一条音频
+                                    if(now_read_times<read_times-1) {
+                                        now_read_times++;
+                                    }else{
+                                        play_index++;
+                                        now_read_times=0;
+                                    }
 
-                            play(mediaPlayer);
+                                    play(mediaPlayer);
+                                }
+                            }, time_jg);
                         }
                     }else if( play_index ==wordArrayList.size()-1 ){//正播放最后一个
                         if(if_playing) {
 
                             //等待循环间隔
-                            try {
-                                Thread.sleep(time_jg);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            if (!if_playing) {
-                                return;
-                            }
-                            // On the last word, any remaining reads are played, then the chain
-                            // stops and the button offers a replay.
-                            if(now_read_times<read_times-1) {
-                                now_read_times++;
-                                play(mediaPlayer);
-                            }else{
-                                if_playing = false;
-                                bt1.setText("重放");
-                            }
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!if_playing) {
+                                        return;
+                                    }
+                                    // On the last word, any remaining reads are played, then the
+                                    // chain stops and the button offers a replay.
+                                    if(now_read_times<read_times-1) {
+                                        now_read_times++;
+                                        play(mediaPlayer);
+                                    }else{
+                                        if_playing = false;
+                                        bt1.setText("重放");
+                                    }
+                                }
+                            }, time_jg);
 
                         }
                     }else{
@@ -255,6 +259,7 @@ public class WordOrderPlayActivity extends BaseActivity {
 
         }else{
             ToastMaker.showLongToast("数据错误！");
+            finish();
             return;
         }
 
@@ -358,6 +363,9 @@ public class WordOrderPlayActivity extends BaseActivity {
                     }else{
                         if_playing = true;
                         bt1.setText("暂停");
+                        // A wait from before the pause is dropped, so it does not read on over
+                        // this start.
+                        handler.removeCallbacksAndMessages(null);
                         //正式开始
                         play(mediaPlayer);
                         // Each resumed word starts its read count from zero.
@@ -403,9 +411,10 @@ public class WordOrderPlayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(mediaPlayer!=null){
-            // Clearing if_playing keeps a late completion callback from starting the next word.
+            // Clearing if_playing keeps a pending wait from starting the next word.
             mediaPlayer.pause();
             if_playing = false;
+            mediaPlayer.release();
         }
     }
 
