@@ -453,7 +453,9 @@ public class CidianMainActivity extends BaseActivity {
                 tv1.setText(nowword.getEn());
             }
         }
-        // The IPA transcription wins, and the phonetic field is the fallback.
+        // The IPA transcription wins, and the phonetic field is the fallback. The line hidden for
+        // an entry without either shows again for the next entry.
+        tv2.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(nowword.getIpa())) {
             tv2.setText(nowword.getIpa());
         } else {
@@ -841,7 +843,8 @@ public class CidianMainActivity extends BaseActivity {
             public void onClick(View v) {//拼写
                 if (nowword != null && nowword.getEn() != null) {
                     // The spelling audio prefers UK over US. With neither, the play button is
-                    // hidden and word_audio keeps its previous value.
+                    // hidden (until a word with audio) and word_audio keeps its previous value.
+                    px_play_iv.setVisibility(View.VISIBLE);
                     if (myuser.m_olduser) {
                         if (!TextUtils.isEmpty(nowword.getAudio_uk())) {
                             word_audio = nowword.getAudio_uk();
@@ -1401,7 +1404,7 @@ public class CidianMainActivity extends BaseActivity {
 
     /**
      * Creates a new player on every call and prepares it synchronously, so a slow source blocks
-     * the calling thread. Any failure is only printed.
+     * the calling thread. Any failure is only printed. The player is released when it completes.
      */
     private void play(String path) {
         MediaPlayer player = new MediaPlayer();
@@ -1421,6 +1424,7 @@ public class CidianMainActivity extends BaseActivity {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     play_ib.setImageResource(R.mipmap.role_hf0);
+                    mp.release();
                 }
             });
         } catch (Exception e) {
@@ -2862,8 +2866,21 @@ public class CidianMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops any recording and its timer when the screen goes away.
+        // Stops any recording and its timer when the screen goes away, and releases the three
+        // word and sentence players (a late reply that plays again makes a new one).
         resetRecording();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mediaPlayer2 != null) {
+            mediaPlayer2.release();
+            mediaPlayer2 = null;
+        }
+        if (mediaPlayer3 != null) {
+            mediaPlayer3.release();
+            mediaPlayer3 = null;
+        }
     }
 
     @Override

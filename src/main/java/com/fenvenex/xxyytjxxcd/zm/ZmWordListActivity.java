@@ -130,9 +130,11 @@ public class ZmWordListActivity extends BaseActivity {
             textViewTag.textView.setText(thisWord.getEn());
 
             if (null != thisWord.getIpa()) textViewTag.textView2.setText(thisWord.getIpa());
+            else textViewTag.textView2.setText("");
 
             // Textbook Chinese wins over the general meaning; otherwise the part of speech is
-            // prefixed with a space, so "n." and "苹果" give "n. 苹果", rendered as HTML.
+            // prefixed with a space, so "n." and "苹果" give "n. 苹果", rendered as HTML. A word
+            // with neither clears the recycled row's meaning.
             if (!TextUtils.isEmpty(thisWord.getTextbook_zh())){
                 String cc = thisWord.getTextbook_zh();
                 textViewTag.textView3.setText(DataSave.fromHtml(cc));
@@ -141,6 +143,8 @@ public class ZmWordListActivity extends BaseActivity {
                     textViewTag.textView3.setText(DataSave.fromHtml(thisWord.getPos()+" "+thisWord.getZh()));
                 else
                     textViewTag.textView3.setText(DataSave.fromHtml(thisWord.getZh()));
+            } else {
+                textViewTag.textView3.setText("");
             }
             // The row layout is shared with the favourites list, and its selection area is always
             // hidden here.
