@@ -149,6 +149,10 @@ public class OldAccountTest extends AppTestBase {
         assertTrue(host.waitFor(() -> host.toasts().contains("已加入生词本"), 5000));
         host.back();
         assertTrue(host.waitFor(() -> rows() == 5, 5000));
+        host.back();                        // opened again before the word book has reloaded
+        tapText("tv", "Unit 1 Hello!");
+        host.waitMs(2000);
+        assertEquals(5, rows());
         tapText("tv", "hello");
         assertTrue(host.waitFor(() -> host.showing("CidianMainActivity"), 5000));
         host.tap("add_tv");

@@ -656,11 +656,12 @@ public class MyWordListActivity extends BaseActivity {
                         ArrayList<Word> datas = obj.getDatalist();
                         if (datas.size() > 0) {
                             // When favourites were loaded first, the unit words are appended after
-                            // them, so favourites come first in the list. wordArrayList then
-                            // refers to the same list object as awordArrayList.
+                            // them, so favourites come first in the list. wordArrayList is a new
+                            // list, so a second reply (onCreate and onResume both load) does not
+                            // add the unit words twice.
                             if (awordArrayList != null && awordArrayList.size() > 0) {
-                                awordArrayList.addAll(datas);
-                                wordArrayList = awordArrayList;
+                                wordArrayList = new ArrayList<>(awordArrayList);
+                                wordArrayList.addAll(datas);
                             } else
                                 wordArrayList = datas;
                             // The JSON stored here holds the text before initWordLists cleans it;
