@@ -826,17 +826,11 @@ public class HomeDcbFragment extends BaseFragment {
                             }
                         } else {
                             ToastMaker.showShortToast("取消生词本异常！");
-                            page=1;
-                            now_total=0;
-                            wordArrayList=new ArrayList<>();
-                            AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
+                            reloadAfterRefusedRemoval();
                         }
                     } else {
                         ToastMaker.showShortToast("取消生词本异常！");
-                        page=1;
-                        now_total=0;
-                        wordArrayList=new ArrayList<>();
-                        AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
+                        reloadAfterRefusedRemoval();
                     }
                 } else if (msg.what == 142) {
                     // In this mode, any 142 reply counts as success; no error field is checked.
@@ -856,22 +850,28 @@ public class HomeDcbFragment extends BaseFragment {
                         AsyncHttpPost.getInstance(wordsHandler).dictgetuserword(page,20);
                     }
                 } else {
-                    // A refused removal: the word was already taken off the local list, so the
-                    // list is reloaded from page 1 to show it again.
                     ToastMaker.showShortToast("取消生词本异常！");
-                    page=1;
-                    now_total=0;
-                    if (myuser.m_olduser) {
-                        wordArrayList=new ArrayList<>();
-                        AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
-                    } else {
-                        mywordArrayList=new ArrayList<>();
-                        AsyncHttpPost.getInstance(wordsHandler).dictgetuserword(page,20);
-                    }
+                    reloadAfterRefusedRemoval();
                 }
             }
         }
     };
+
+    /**
+     * A refused removal: the word was already taken off the local list, so the list is reloaded
+     * from page 1 to show it again.
+     */
+    private void reloadAfterRefusedRemoval() {
+        page=1;
+        now_total=0;
+        if (myuser.m_olduser) {
+            wordArrayList=new ArrayList<>();
+            AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()),book.getId(),page+"","20");
+        } else {
+            mywordArrayList=new ArrayList<>();
+            AsyncHttpPost.getInstance(wordsHandler).dictgetuserword(page,20);
+        }
+    }
 
     /**
      * This is set by the row click just before the search request. searchHandler reads it when the
