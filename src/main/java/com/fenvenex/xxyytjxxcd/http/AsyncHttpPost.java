@@ -151,7 +151,6 @@ public class AsyncHttpPost {
     public final static int HTTP_FUNC_ORDERLIST=120;
 
     public final static String ApirootUrl = MyApplication.url("https://api.reader-app.example/v3/");
-    private static AsyncHttpPost instance;
 
     public String m_userid;
     public String m_packagename;
@@ -179,9 +178,9 @@ public class AsyncHttpPost {
 
     public static AsyncHttpPost getInstance(Handler handler) {
         // one poster per call: a reply goes to the handler of the call that sent it
-        instance = new AsyncHttpPost();
-        instance.setAsyncHttpPost(handler);
-        return instance;
+        AsyncHttpPost post = new AsyncHttpPost();
+        post.setAsyncHttpPost(handler);
+        return post;
     }
 
     public int analysisData(String jsondata) {
