@@ -576,12 +576,12 @@ public class HomeCidianFragment extends BaseFragment {
                     if (wo != null && wo.getDatalist() != null && wo.getDatalist().size() > 0) {
                         // Results are handed to CidianMainActivity as a JSON string, together with
                         // the search text.
-                        ArrayList<Word> List = wo.getDatalist();
+                        ArrayList<Word> words = wo.getDatalist();
                         //跳转至结果界面
                         Intent intent = new Intent(getActivity(), CidianMainActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("search_word", word);
-                        bundle.putString("words", JSON.toJSONString(List));
+                        bundle.putString("words", JSON.toJSONString(words));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {
@@ -596,7 +596,7 @@ public class HomeCidianFragment extends BaseFragment {
                     fayin_rl.setVisibility(View.GONE);
                     //字典中的词搜索
                     JSONArray wo = (JSONArray) msg.obj;
-                    ArrayList<Word> List=new ArrayList<>();
+                    ArrayList<Word> words=new ArrayList<>();
                     if (wo != null ) {
                         for (int i = 0; i < wo.length(); i++) {
                             JSONArray obj=wo.optJSONArray(i);
@@ -753,11 +753,11 @@ public class HomeCidianFragment extends BaseFragment {
                                         en=en.substring(0,en.indexOf("##"));
                                     }
                                     String mp3="";
-                                    String mp32="";
+                                    String mp3_url="";
                                     if(j<d_arr1.length){
                                         mp3=d_arr1[j];
                                         if(j<d_arr5.length){
-                                            mp32=d_arr5[j];
+                                            mp3_url=d_arr5[j];
                                         }
                                     }
                                     Word.ExampleBean mBean = new Word.ExampleBean();
@@ -765,21 +765,21 @@ public class HomeCidianFragment extends BaseFragment {
                                     mBean.setZh(zh);
                                     mBean.setMp3(mp3);
                                     mBean.setMp3_zh("");
-                                    mBean.mp3_url=mp32;
+                                    mBean.mp3_url=mp3_url;
                                     mBean.mp3_zh_url="";
                                     l.add(mBean);
                                 }
                             }
                             w.setTextbook_example(l);
-                            List.add(w);
+                            words.add(w);
                         }
                     }
-                    if(List.size()>0){
+                    if(words.size()>0){
                         //跳转至结果界面
                         Intent intent = new Intent(getActivity(),CidianMainActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("search_word",word);
-                        bundle.putString("words",JSON.toJSONString(List));
+                        bundle.putString("words",JSON.toJSONString(words));
                         // Only this reply format passes come = "0" to the result screen.
                         bundle.putString("come","0");
                         intent.putExtras(bundle);
@@ -845,10 +845,10 @@ public class HomeCidianFragment extends BaseFragment {
             super.handleMessage(msg);
             if(msg!=null){
                 if (msg.what == 2) {
-                    ArrayList<Unit> List = (ArrayList<Unit>) msg.obj;
+                    ArrayList<Unit> units = (ArrayList<Unit>) msg.obj;
                     // An empty list leaves the current views unchanged.
-                    if (List.size() > 0) {
-                        GridImgAdapter3 gridImgAdapter = new GridImgAdapter3(getContext(), List);
+                    if (units.size() > 0) {
+                        GridImgAdapter3 gridImgAdapter = new GridImgAdapter3(getContext(), units);
                         gridView3.setAdapter(gridImgAdapter);
                         gridView3.setVisibility(View.VISIBLE);
                         gridView4.setVisibility(View.GONE);
@@ -858,15 +858,15 @@ public class HomeCidianFragment extends BaseFragment {
                 }else if (msg.what == -2) {
                     ToastMaker.showLongToast("暂无数据");
                 }else if (msg.what == 130) {
-                    JSONArray List = (JSONArray) msg.obj;
-                    if (List != null ) {
+                    JSONArray rows = (JSONArray) msg.obj;
+                    if (rows != null ) {
                         ArrayList<Unit> lu = new ArrayList<Unit>();
                         // sort_order is 1-based and follows row order, so the third row gets "3".
                         int sort_order=0;
-                        for (int i = 0; i < List.length(); i++) {
+                        for (int i = 0; i < rows.length(); i++) {
                             sort_order++;
                             Unit unit=new Unit();
-                            JSONArray arr = List.optJSONArray(i);
+                            JSONArray arr = rows.optJSONArray(i);
                             // Column 0 and columns 7 to 11 are not read. The name is columns 2 and
                             // 3 joined by a space, and column 4 goes to the Chinese name.
                             int unitid = arr.optInt(1, 0);
@@ -916,18 +916,18 @@ public class HomeCidianFragment extends BaseFragment {
             super.handleMessage(msg);
             if(msg!=null){
                 if (msg.what == 2) {
-                    ArrayList<Unit> List = (ArrayList<Unit>) msg.obj;
+                    ArrayList<Unit> units = (ArrayList<Unit>) msg.obj;
                     // Without a held book the list is not shown, because the front entry needs the
                     // book's id.
-                    if (List.size() > 0&&book!=null) {
+                    if (units.size() > 0&&book!=null) {
                         Unit unit=new Unit();
                         unit.setId("999999");
                         unit.setName("我的生词表");
                         unit.setBook_id(book.getId());
-                        ArrayList<Unit> List2=new ArrayList<>();
-                        List2.add(unit);
-                        List2.addAll(List);
-                        ListImgAdapter listImgAdapter = new ListImgAdapter(getActivity(), List2);
+                        ArrayList<Unit> units2=new ArrayList<>();
+                        units2.add(unit);
+                        units2.addAll(units);
+                        ListImgAdapter listImgAdapter = new ListImgAdapter(getActivity(), units2);
                         listView.setAdapter(listImgAdapter);
                         listView.setVisibility(View.VISIBLE);
                         qj_tv.setTextColor(getResources().getColor(R.color.common_tv_color));
@@ -940,14 +940,14 @@ public class HomeCidianFragment extends BaseFragment {
                         if_show_jc=true;
                     }
                 }else if (msg.what == 130) {
-                    JSONArray List = (JSONArray) msg.obj;
-                    if (List != null ) {
+                    JSONArray rows = (JSONArray) msg.obj;
+                    if (rows != null ) {
                         ArrayList<Unit> lu = new ArrayList<Unit>();
                         int sort_order=0;
-                        for (int i = 0; i < List.length(); i++) {
+                        for (int i = 0; i < rows.length(); i++) {
                             sort_order++;
                             Unit unit=new Unit();
-                            JSONArray arr = List.optJSONArray(i);
+                            JSONArray arr = rows.optJSONArray(i);
                             int unitid = arr.optInt(1, 0);
                             String startpage = arr.optString(2, "");
                             String endpage = arr.optString(3, "");
@@ -1153,7 +1153,7 @@ public class HomeCidianFragment extends BaseFragment {
             } else {
                 listViewTag = (TextViewTag) convertView.getTag();
             }
-            final Unit thisunit = (Unit) datas.get(position);
+            final Unit thisunit = datas.get(position);
             if(myuser.m_olduser) {
                 x.image().bind(listViewTag.imageView, MyApplication.url("http://files.example/upload/unit/") + thisunit.getPhoto(), imageOptions, null);
             }else{
@@ -1241,7 +1241,7 @@ public class HomeCidianFragment extends BaseFragment {
             } else {
                 gridViewTag = (TextViewTag3) convertView.getTag();
             }
-            final Unit thisunit = (Unit) datas.get(position);
+            final Unit thisunit = datas.get(position);
             gridViewTag.textView.setText(thisunit.getName());
             if(myuser.m_olduser) {
                 x.image().bind(gridViewTag.imageView, MyApplication.url("http://files.example/upload/unit/") + thisunit.getPhoto(), imageOptions3, null);

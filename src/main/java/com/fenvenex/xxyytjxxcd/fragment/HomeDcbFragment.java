@@ -82,9 +82,9 @@ public class HomeDcbFragment extends BaseFragment {
     protected void initData() {
         // The book is read from shared storage as JSON. A null or empty value leaves book null,
         // and the label then offers a book choice. Dictionary mode loads without a book.
-        String bbbookcc = SharedUtils.getBook2(MyApplication.getInstance());
-        if (!myuser.m_olduser || bbbookcc != null && !bbbookcc.equals("")) {
-            book = JSON.parseObject(bbbookcc, Book.class);
+        String book2 = SharedUtils.getBook2(MyApplication.getInstance());
+        if (!myuser.m_olduser || book2 != null && !book2.equals("")) {
+            book = JSON.parseObject(book2, Book.class);
             if (myuser.m_olduser) {
                 if (book.getBody() != null) {
                     szjc_tv.setText("正在学：" + book.getBody() + "->");
@@ -168,16 +168,16 @@ public class HomeDcbFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (myuser.m_olduser) {
-            String bbbookcc = SharedUtils.getBook2(MyApplication.getInstance());
+            String book2 = SharedUtils.getBook2(MyApplication.getInstance());
             // When no book was loaded in initData, the saved book, if any, is adopted here and its
             // first page is requested.
             if (book != null) {
-                if (bbbookcc != null && !bbbookcc.equals("")) {
-                    Book boktt = JSON.parseObject(bbbookcc, Book.class);
+                if (book2 != null && !book2.equals("")) {
+                    Book book3 = JSON.parseObject(book2, Book.class);
                     // If the saved book is the one already shown, the list reloads only when the
                     // update flag is 1. If the user picked a different book, paging is reset and
                     // that book is loaded. A book with no body only changes the label.
-                    if (TextUtils.equals(boktt.getId(), book.getId())) {
+                    if (TextUtils.equals(book3.getId(), book.getId())) {
                         if (SharedUtils.getUpdateDcb(MyApplication.getInstance()) == 1) {
                             page = 1;
                             now_total = 0;
@@ -189,7 +189,7 @@ public class HomeDcbFragment extends BaseFragment {
                         page = 1;
                         now_total = 0;
                         more_tv.setVisibility(View.GONE);
-                        book = boktt;
+                        book = book3;
                         if (book.getBody() != null) {
                             szjc_tv.setText("正在学：" + book.getBody() + "->");
                             wordArrayList = new ArrayList<>();
@@ -200,11 +200,11 @@ public class HomeDcbFragment extends BaseFragment {
                     }
                 }
             } else {
-                if (bbbookcc != null && !bbbookcc.equals("")) {
-                    Book boktt = JSON.parseObject(bbbookcc, Book.class);
-                    book = boktt;
-                    if (boktt.getBody() != null) {
-                        szjc_tv.setText("正在学：" + boktt.getBody() + "->");
+                if (book2 != null && !book2.equals("")) {
+                    Book book3 = JSON.parseObject(book2, Book.class);
+                    book = book3;
+                    if (book3.getBody() != null) {
+                        szjc_tv.setText("正在学：" + book3.getBody() + "->");
                         more_tv.setVisibility(View.GONE);
                         wordArrayList = new ArrayList<>();
                         AsyncHttpPost.getInstance(wordsHandler).user_word_list(SharedUtils.getUserId(MyApplication.getInstance()), book.getId(), page + "", "20");
@@ -235,11 +235,11 @@ public class HomeDcbFragment extends BaseFragment {
         // and show transactions do not call onResume.
         if (!hidden) {
             if (myuser.m_olduser) {
-                String bbbookcc = SharedUtils.getBook2(MyApplication.getInstance());
-                if (bbbookcc != null && !bbbookcc.equals("")) {
-                    Book boktt = JSON.parseObject(bbbookcc, Book.class);
+                String book2 = SharedUtils.getBook2(MyApplication.getInstance());
+                if (book2 != null && !book2.equals("")) {
+                    Book book3 = JSON.parseObject(book2, Book.class);
                     // With no book held yet, the saved one is adopted, as in onResume.
-                    if (book != null && TextUtils.equals(boktt.getId(), book.getId())) {
+                    if (book != null && TextUtils.equals(book3.getId(), book.getId())) {
                         if (SharedUtils.getUpdateDcb(MyApplication.getInstance()) == 1) {
                             page = 1;
                             now_total = 0;
@@ -251,7 +251,7 @@ public class HomeDcbFragment extends BaseFragment {
                         page = 1;
                         now_total = 0;
                         more_tv.setVisibility(View.GONE);
-                        book = boktt;
+                        book = book3;
                         if (book.getBody() != null) {
                             szjc_tv.setText("正在学：" + book.getBody() + "->");
                             wordArrayList = new ArrayList<>();
@@ -306,23 +306,22 @@ public class HomeDcbFragment extends BaseFragment {
             super.handleMessage(msg);
             if (msg != null) {
                 if (msg.what == 45) {
-                    FavResult bookList = (FavResult) msg.obj;
-                    if (bookList != null && bookList.getWords() != null && bookList.getWords().size() > 0) {
+                    FavResult favResult = (FavResult) msg.obj;
+                    if (favResult != null && favResult.getWords() != null && favResult.getWords().size() > 0) {
                         // Clearing the update flag stops onResume and onHiddenChanged from
                         // reloading again; they reload only while the flag is 1.
                         SharedUtils.putUpdateDcb(MyApplication.getInstance(), 0);
                         // The page and total arrive as strings. A value that is not numeric makes
                         // parseInt throw here.
-                        int wssize = Integer.parseInt(bookList.getPage());
+                        int reply_page = Integer.parseInt(favResult.getPage());
                         // A response is accepted only if it is for the page last requested and the
                         // list does not already hold it. For page 2 with 20 words, the list must
                         // hold fewer than 20 + 20 = 40 items, so a repeated response for the same
                         // page is not appended twice. The clicked flag is reset only inside this
                         // branch.
-                        if (page == wssize && wordArrayList.size() < (page - 1) * 20 + bookList.getWords().size()) {
-                            ArrayList<FavResult.WordsBean> bbbb = (ArrayList<FavResult.WordsBean>) bookList.getWords();
-                            wordArrayList.addAll(bbbb);
-                            now_total = Integer.parseInt(bookList.getTotal());
+                        if (page == reply_page && wordArrayList.size() < (page - 1) * 20 + favResult.getWords().size()) {
+                            wordArrayList.addAll(favResult.getWords());
+                            now_total = Integer.parseInt(favResult.getTotal());
                             right_tv.setText(wordArrayList.size() + "/" + now_total);
                             if (wordArrayList.size() < now_total) {
                                 more_tv.setVisibility(View.VISIBLE);
@@ -358,69 +357,69 @@ public class HomeDcbFragment extends BaseFragment {
                     if (rst != null) {
                         // [page, page size, total, count in this page, rows]; each row lists the word's fields by position
                         int _page = rst.optInt(0, 0);
-                        int page_count = rst.optInt(1, 20);
+                        int page_size = rst.optInt(1, 20);
                         now_total = rst.optInt(2, 0);
                         int wsize = rst.optInt(3, 0);
-                        JSONArray words2 = rst.optJSONArray(4);
+                        JSONArray rows = rst.optJSONArray(4);
                         // This is the same acceptance rule as the book list, using the page size
                         // sent by the server (default 20). A result with a zero total or zero rows
                         // adds nothing, and the code below then shows 0/0 if the list is still
                         // empty.
-                        if (now_total > 0 && wsize > 0 && page == _page && mywordArrayList.size() < (page - 1) * page_count + wsize) {
-                            for (int c = 0; c < words2.length(); c++) {
-                                JSONArray bbb = words2.optJSONArray(c);
-                                int _d_id = bbb.optInt(0, 0);
-                                int _book_id = bbb.optInt(1, 0);
-                                int _unit_id = bbb.optInt(2, 0);
-                                int _dic_id = bbb.optInt(3, 0);
-                                String _textbook_zh = bbb.optString(4, "");
-                                String _textbook_ex_en = bbb.optString(5, "");
-                                String _textbook_ex_mp3 = bbb.optString(6, "");
-                                String _textbook_ex_mp3_zh = bbb.optString(7, "");
+                        if (now_total > 0 && wsize > 0 && page == _page && mywordArrayList.size() < (page - 1) * page_size + wsize) {
+                            for (int c = 0; c < rows.length(); c++) {
+                                JSONArray row = rows.optJSONArray(c);
+                                int _d_id = row.optInt(0, 0);
+                                int _book_id = row.optInt(1, 0);
+                                int _unit_id = row.optInt(2, 0);
+                                int _dic_id = row.optInt(3, 0);
+                                String _textbook_zh = row.optString(4, "");
+                                String _textbook_ex_en = row.optString(5, "");
+                                String _textbook_ex_mp3 = row.optString(6, "");
+                                String _textbook_ex_mp3_url = row.optString(7, "");
 
-                                String _phonetic = bbb.optString(8, "");
+                                String _phonetic = row.optString(8, "");
 
-                                int _word_id = bbb.optInt(9, 0);
-                                String _en = bbb.optString(10, "");
-                                String _ipa = bbb.optString(11, "");
+                                int _word_id = row.optInt(9, 0);
+                                String _en = row.optString(10, "");
+                                String _ipa = row.optString(11, "");
 
-                                String _audio_uk = bbb.optString(12, "");//uk音标mp3
-                                String _audio_uk_url = bbb.optString(13, "");//uk音标mp3
+                                String _audio_uk = row.optString(12, "");//uk音标mp3
+                                String _audio_uk_url = row.optString(13, "");//uk音标mp3
 
-                                String _audio_us = bbb.optString(14, "");//美音标mp3
-                                String _audio_us_url = bbb.optString(15, "");//美音标mp3
+                                String _audio_us = row.optString(14, "");//美音标mp3
+                                String _audio_us_url = row.optString(15, "");//美音标mp3
 
-                                String _zh = bbb.optString(16, "");
-                                String _ex_en = bbb.optString(17, "");
-                                String _ex_mp3 = bbb.optString(18, "");
+                                String _zh = row.optString(16, "");
+                                String _ex_en = row.optString(17, "");
+                                String _ex_mp3 = row.optString(18, "");
 
-                                String _ex_mp3_zh = bbb.optString(19, "");
+                                String _ex_mp3_url = row.optString(19, "");
 
-                                String _pos = bbb.optString(20, "");
+                                String _pos = row.optString(20, "");
 
-                                String _audio_zhscz = bbb.optString(21, "");
-                                String _audio_zhscz_url = bbb.optString(22, "");
+                                String _audio_zh = row.optString(21, "");
+                                String _audio_zh_url = row.optString(22, "");
 
-                                String _image = bbb.optString(23, "");
-                                String _image_url = bbb.optString(24, "");
+                                String _image = row.optString(23, "");
+                                String _image_url = row.optString(24, "");
 
-                                String _plural = bbb.optString(25, "");
-                                String _simple_past = bbb.optString(26, "");
-                                String _past_participle = bbb.optString(27, "");
-                                String _comparative = bbb.optString(28, "");
-                                String _superlative = bbb.optString(29, "");
-                                String _difference = bbb.optString(30, "");
-                                String _antonym = bbb.optString(31, "");
-                                String _synonym = bbb.optString(32, "");
-                                String _homonym = bbb.optString(33, "");
-                                String _collocation = bbb.optString(34, "");
-                                String _yongfa = bbb.optString(35, "");
-                                String _spelling = bbb.optString(36, "");
-                                String _more = bbb.optString(37, "");
-                                String _note = bbb.optString(38, "");
-                                String _fav_book_name = bbb.optString(39, "");
-                                String _fav_unit_name = bbb.optString(40, "");
-                                String _fav_time = bbb.optString(41, "");
+                                String _plural = row.optString(25, "");
+                                String _simple_past = row.optString(26, "");
+                                String _past_participle = row.optString(27, "");
+                                String _comparative = row.optString(28, "");
+                                String _superlative = row.optString(29, "");
+                                String _difference = row.optString(30, "");
+                                String _antonym = row.optString(31, "");
+                                String _synonym = row.optString(32, "");
+                                String _homonym = row.optString(33, "");
+                                String _collocation = row.optString(34, "");
+                                String _yongfa = row.optString(35, "");
+                                String _spelling = row.optString(36, "");
+                                String _more = row.optString(37, "");
+                                String _note = row.optString(38, "");
+                                String _fav_book_name = row.optString(39, "");
+                                String _fav_unit_name = row.optString(40, "");
+                                String _fav_time = row.optString(41, "");
 
 
                                 Word wData = new Word();
@@ -440,8 +439,8 @@ public class HomeDcbFragment extends BaseFragment {
                                 wData.audio_us_url = _audio_us_url;
                                 wData.setZh(_zh);
                                 wData.setPos(_pos);
-                                wData.setAudio_zh(_audio_zhscz);
-                                wData.audio_zh_url = _audio_zhscz_url;
+                                wData.setAudio_zh(_audio_zh);
+                                wData.audio_zh_url = _audio_zh_url;
                                 wData.setImage(_image);
                                 wData.image_url = _image_url;
                                 wData.setPlural(_plural);
@@ -474,48 +473,48 @@ public class HomeDcbFragment extends BaseFragment {
                                 // shorter, the example gets empty audio fields.
                                 String[] example_enarray = _ex_en.split("\r\n");
                                 String[] example_mp3array = _ex_mp3.split("\r\n");
-                                String[] example_mp3_zhscarray = _ex_mp3_zh.split("\r\n");
+                                String[] example_mp3_urlarray = _ex_mp3_url.split("\r\n");
                                 for (int cc = 0; cc < example_enarray.length; cc++) {
-                                    String eein = example_enarray[cc];
-                                    if (eein.length() > 3) {
+                                    String ex_en = example_enarray[cc];
+                                    if (ex_en.length() > 3) {
                                         String mmp3 = "";
-                                        String mmp3_zhsc = "";
+                                        String mmp3_url = "";
                                         if (cc < example_mp3array.length) {
                                             mmp3 = example_mp3array[cc];
-                                            if (cc < example_mp3_zhscarray.length) {
-                                                mmp3_zhsc = example_mp3_zhscarray[cc];
+                                            if (cc < example_mp3_urlarray.length) {
+                                                mmp3_url = example_mp3_urlarray[cc];
                                             } else {
-                                                mmp3_zhsc = "";
+                                                mmp3_url = "";
                                             }
                                         }
-                                        String eezh = "";
-                                        String mmp3101 = "";
-                                        String mmp3_zhsc101 = "";
+                                        String ex_zh = "";
+                                        String mmp3_zh = "";
+                                        String mmp3_zh_url = "";
                                         // "##" separates English from Chinese (or first audio from
                                         // second). indexOf must be greater than 0, so a line
                                         // starting with "##" is kept whole rather than giving an
                                         // empty first half.
-                                        if (eein.indexOf("##") > 0) {
-                                            eezh = eein.substring(eein.indexOf("##") + 2);
-                                            eein = eein.substring(0, eein.indexOf("##"));
+                                        if (ex_en.indexOf("##") > 0) {
+                                            ex_zh = ex_en.substring(ex_en.indexOf("##") + 2);
+                                            ex_en = ex_en.substring(0, ex_en.indexOf("##"));
                                         }
                                         if (mmp3.indexOf("##") > 0) {
-                                            mmp3101 = mmp3.substring(mmp3.indexOf("##") + 2);
+                                            mmp3_zh = mmp3.substring(mmp3.indexOf("##") + 2);
                                             mmp3 = mmp3.substring(0, mmp3.indexOf("##"));
                                         }
-                                        if (mmp3_zhsc.indexOf("##") > 0) {
-                                            mmp3_zhsc101 = mmp3_zhsc.substring(mmp3_zhsc.indexOf("##") + 2);
-                                            mmp3_zhsc = mmp3_zhsc.substring(0, mmp3_zhsc.indexOf("##"));
+                                        if (mmp3_url.indexOf("##") > 0) {
+                                            mmp3_zh_url = mmp3_url.substring(mmp3_url.indexOf("##") + 2);
+                                            mmp3_url = mmp3_url.substring(0, mmp3_url.indexOf("##"));
                                         }
                                         Word.ExampleBean eeBean = new Word.ExampleBean();
-                                        eeBean.setEn(eein);
-                                        eeBean.setZh(eezh);
+                                        eeBean.setEn(ex_en);
+                                        eeBean.setZh(ex_zh);
                                         eeBean.setMp3(mmp3);
-                                        eeBean.setMp3_zh(mmp3101);
+                                        eeBean.setMp3_zh(mmp3_zh);
                                         // From the third column, the part before "##" goes to
                                         // mp3_url and the part after it goes to mp3_zh_url.
-                                        eeBean.mp3_url = mmp3_zhsc;
-                                        eeBean.mp3_zh_url = mmp3_zhsc101;
+                                        eeBean.mp3_url = mmp3_url;
+                                        eeBean.mp3_zh_url = mmp3_zh_url;
                                         exampleBeans.add(eeBean);
                                     }
                                 }
@@ -524,37 +523,37 @@ public class HomeDcbFragment extends BaseFragment {
                                 List<Word.ExampleBean> textbook_example = new ArrayList<>();
                                 String[] t_example_enarray = _textbook_ex_en.split("\r\n");
                                 String[] t_example_mp3array = _textbook_ex_mp3.split("\r\n");
-                                String[] t_example_mp3_zhsc_array = _textbook_ex_mp3_zh.split("\r\n");
-                                for (int ddiim = 0; ddiim < t_example_enarray.length; ddiim++) {
-                                    String _exp = t_example_enarray[ddiim];
+                                String[] t_example_mp3_url_array = _textbook_ex_mp3_url.split("\r\n");
+                                for (int cc = 0; cc < t_example_enarray.length; cc++) {
+                                    String _exp = t_example_enarray[cc];
                                     if (_exp.length() > 3) {
-                                        String eein = "", eezh = "";
+                                        String ex_en = "", ex_zh = "";
                                         if (_exp.indexOf("##") > 0) {
-                                            eein = _exp.substring(0, _exp.indexOf("##"));
-                                            eezh = _exp.substring(_exp.indexOf("##") + 2);
+                                            ex_en = _exp.substring(0, _exp.indexOf("##"));
+                                            ex_zh = _exp.substring(_exp.indexOf("##") + 2);
                                         } else {
-                                            eein = _exp;
-                                            eezh = "";
+                                            ex_en = _exp;
+                                            ex_zh = "";
                                         }
                                         String mmp3 = "";
-                                        String mmp3_zhsc = "";
-                                        if (ddiim < t_example_mp3array.length) {
-                                            mmp3 = t_example_mp3array[ddiim];
-                                            if (ddiim < t_example_mp3_zhsc_array.length) {
-                                                mmp3_zhsc = t_example_mp3_zhsc_array[ddiim];
+                                        String mmp3_url = "";
+                                        if (cc < t_example_mp3array.length) {
+                                            mmp3 = t_example_mp3array[cc];
+                                            if (cc < t_example_mp3_url_array.length) {
+                                                mmp3_url = t_example_mp3_url_array[cc];
                                             } else {
-                                                mmp3_zhsc = "";
+                                                mmp3_url = "";
                                             }
                                         }
 
                                         Word.ExampleBean eeBean = new Word.ExampleBean();
-                                        eeBean.setEn(eein);
-                                        eeBean.setZh(eezh);
+                                        eeBean.setEn(ex_en);
+                                        eeBean.setZh(ex_zh);
                                         eeBean.setMp3(mmp3);
                                         // Textbook examples never carry a second audio, so both of
                                         // its fields are set empty.
                                         eeBean.setMp3_zh("");
-                                        eeBean.mp3_url = mmp3_zhsc;
+                                        eeBean.mp3_url = mmp3_url;
                                         eeBean.mp3_zh_url = "";
                                         textbook_example.add(eeBean);
                                     }
@@ -685,7 +684,7 @@ public class HomeDcbFragment extends BaseFragment {
                     DataSave.word_index = position;
                     // This is stored before the request because the reply does not identify which
                     // row was tapped.
-                    searcheWordsBeans = thisword;
+                    searchedWord = thisword;
                     AsyncHttpPost.getInstance(searchHandler).search(SharedUtils.getUnid(MyApplication.getInstance()), SharedUtils.getUserId(MyApplication.getInstance()), thisword.getEn(), "");
                 }
             });
@@ -776,9 +775,9 @@ public class HomeDcbFragment extends BaseFragment {
                     Intent intent =new Intent(getContext(), CidianMainActivity.class);
                     Bundle bdl=new Bundle();
                     bdl.putString("search_word",thisword.getEn());
-                    List<Word> dd2 = new ArrayList<>();
-                    dd2.add(thisword);
-                    bdl.putString("words",JSON.toJSONString(dd2));
+                    List<Word> words = new ArrayList<>();
+                    words.add(thisword);
+                    bdl.putString("words",JSON.toJSONString(words));
                     bdl.putString("come","1");
                     bdl.putBoolean("if_fav",true);
                     intent.putExtras(bdl);
@@ -877,15 +876,15 @@ public class HomeDcbFragment extends BaseFragment {
      * This is set by the row click just before the search request. searchHandler reads it when the
      * reply arrives, so it holds the most recently tapped word.
      */
-    private FavResult.WordsBean searcheWordsBeans;
+    private FavResult.WordsBean searchedWord;
     Handler searchHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
                 if (msg.what == 5) {
-                    NewWordObj bookList = (NewWordObj) msg.obj;
-                    if (bookList != null && bookList.getDatalist() != null && bookList.getDatalist().size() > 0) {
+                    NewWordObj wordObj = (NewWordObj) msg.obj;
+                    if (wordObj != null && wordObj.getDatalist() != null && wordObj.getDatalist().size() > 0) {
                         List<Word> wordList = new ArrayList<>();
                         // Every loaded word is converted, not just the tapped one, so
                         // DataSave.word_info covers the whole list and DataSave.word_index points
@@ -914,15 +913,15 @@ public class HomeDcbFragment extends BaseFragment {
                             wordList.add(wData);
                         }
                         DataSave.word_info = JSON.toJSONString(wordList);
-                        List<Word> datalist = bookList.getDatalist();
+                        List<Word> datalist = wordObj.getDatalist();
                         Intent intent = new Intent(getActivity(), CidianMainActivity.class);
                         Bundle bdl = new Bundle();
-                        bdl.putString("search_word", searcheWordsBeans.getEn());
+                        bdl.putString("search_word", searchedWord.getEn());
                         bdl.putString("words", JSON.toJSONString(datalist));
-                        bdl.putString("fav_unit_id", searcheWordsBeans.getUnit_id());
-                        bdl.putString("fav_book_id", searcheWordsBeans.getBook_id());
-                        bdl.putString("fav_dic_id", searcheWordsBeans.getDic_id());
-                        bdl.putString("fav_word_id", searcheWordsBeans.getWord_id());
+                        bdl.putString("fav_unit_id", searchedWord.getUnit_id());
+                        bdl.putString("fav_book_id", searchedWord.getBook_id());
+                        bdl.putString("fav_dic_id", searchedWord.getDic_id());
+                        bdl.putString("fav_word_id", searchedWord.getWord_id());
                         // This tells the dictionary screen the source was the book list, and
                         // passes the saved ids so it can show the word as saved.
                         bdl.putString("come", "2");

@@ -71,7 +71,7 @@ public class HomeFanyiFragment extends BaseFragment {
     private ArrayList<FanyiHis> fanyiHisList;
     private ListViewAdapter listViewAdapter;
     /**
-     * Query text captured by Sech(); the what == 8 branch stores this, not the current box
+     * Query text captured by search(); the what == 8 branch stores this, not the current box
      * contents, so edits made while a request is pending do not change the saved entry.
      */
     private String word;
@@ -108,7 +108,7 @@ public class HomeFanyiFragment extends BaseFragment {
         // once.
         if(!SharedUtils.getFanyiContent(MyApplication.getInstance()).equals("")){
             et_tv.setText(SharedUtils.getFanyiContent(MyApplication.getInstance()));
-            Sech();
+            search();
         }
         String list = SharedUtils.getFanyiHis(MyApplication.getInstance());
         // An empty stored string means no history; the list view then keeps its layout visibility.
@@ -203,17 +203,17 @@ public class HomeFanyiFragment extends BaseFragment {
                     String sentence_eng = word_info.optString(0, "");
                     String source_text_audio = word_info.optString(1, "");
                     String sentence_zh = word_info.optString(2, "");
-                    String name_audio = word_info.optString(3, "");
+                    String translated_audio = word_info.optString(3, "");
 
 
                     FanyiHis his = new FanyiHis();
                     his.setWord(sentence_eng);
                     his.setDatalist(sentence_zh);
                     his.original_url = source_text_audio;
-                    his.translated_url = name_audio;
+                    his.translated_url = translated_audio;
                     // Tags hold the audio URLs read by the click listeners set in initData().
                     original_ll.setTag(source_text_audio);
-                    translated_ll.setTag(name_audio);
+                    translated_ll.setTag(translated_audio);
                     et2_tv.setText(sentence_zh);
                     // A URL of 3 characters or fewer counts as absent and hides the play button;
                     // the history row click applies the same rule.
@@ -222,7 +222,7 @@ public class HomeFanyiFragment extends BaseFragment {
                     } else {
                         original_ll.setVisibility(View.GONE);
                     }
-                    if(!TextUtils.isEmpty(name_audio)&&name_audio.length() >3){
+                    if(!TextUtils.isEmpty(translated_audio)&&translated_audio.length() >3){
                         translated_ll.setVisibility(View.VISIBLE);
                     }else{
                         translated_ll.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class HomeFanyiFragment extends BaseFragment {
                                 }
                                 // Cuts the last "/", e.g. "a/b/" becomes "a/b".
                                 String s = str.substring(0, str.length() - 1);
-                                builder.append(new StringBuilder(s));
+                                builder.append(s);
                                 builder.append("<br>");
                             }
 
@@ -400,7 +400,7 @@ public class HomeFanyiFragment extends BaseFragment {
                                     str.append("/");
                                 }
                                 String s = str.substring(0, str.length() - 1);
-                                builder.append(new StringBuilder(s));
+                                builder.append(s);
                                 builder.append("<br>");
                             }
 
@@ -414,7 +414,7 @@ public class HomeFanyiFragment extends BaseFragment {
                                     str.append("/");
                                 }
                                 String s = str.substring(0, str.length() - 1);
-                                builder.append(new StringBuilder(s));
+                                builder.append(s);
                                 builder.append("<br>");
                             }
 
@@ -428,7 +428,7 @@ public class HomeFanyiFragment extends BaseFragment {
                                     str.append("/");
                                 }
                                 String s = str.substring(0, str.length() - 1);
-                                builder.append(new StringBuilder(s));
+                                builder.append(s);
                                 builder.append("<br>");
                             }
 
@@ -442,7 +442,7 @@ public class HomeFanyiFragment extends BaseFragment {
                                     str.append("/");
                                 }
                                 String s = str.substring(0, str.length() - 1);
-                                builder.append(new StringBuilder(s));
+                                builder.append(s);
                                 builder.append("<br>");
                             }
 
@@ -456,7 +456,7 @@ public class HomeFanyiFragment extends BaseFragment {
                                     str.append("/");
                                 }
                                 String s = str.substring(0, str.length() - 1);
-                                builder.append(new StringBuilder(s));
+                                builder.append(s);
                                 builder.append("<br>");
                             }
                             JSONArray est_array = other.optJSONArray("est");
@@ -469,7 +469,7 @@ public class HomeFanyiFragment extends BaseFragment {
                                     str.append("/");
                                 }
                                 String s = str.substring(0, str.length() - 1);
-                                builder.append(new StringBuilder(s));
+                                builder.append(s);
                                 builder.append("<br>");
                             }
 
@@ -624,7 +624,7 @@ public class HomeFanyiFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // History is reloaded from storage on every search, under the same 5-entry cap and
-                // gate as initData(). When the gate fires, the method returns before Sech() runs.
+                // gate as initData(). When the gate fires, the method returns before search() runs.
                 String list = SharedUtils.getFanyiHis(MyApplication.getInstance());
                 if (list.length() > 0) {
                     fanyiHisList = (ArrayList<FanyiHis>) JSON.parseArray(list, FanyiHis.class);
@@ -646,7 +646,7 @@ public class HomeFanyiFragment extends BaseFragment {
                         listview.setVisibility(View.GONE);
                     }
                 }
-                Sech();
+                search();
             }
         });
     }
@@ -655,7 +655,7 @@ public class HomeFanyiFragment extends BaseFragment {
      * punctuation, middle dot or hyphen, or entirely ASCII letters, digits and a few marks. Mixed
      * text such as "hi你" matches neither pattern and only shows a toast.
      */
-    private void Sech() {
+    private void search() {
         word = et_tv.getText().toString();
         if (word.length() > 0) {
             //隐藏键盘

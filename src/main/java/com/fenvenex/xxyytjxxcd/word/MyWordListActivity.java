@@ -50,10 +50,10 @@ public class MyWordListActivity extends BaseActivity {
     @ViewInject(R.id.bt10)
     private Button bt10;
     /**
-     * wordArrayList is the list on screen. awordArrayList holds favourites from message 46 until
+     * wordArrayList is the list on screen. favWordArrayList holds favourites from message 46 until
      * they are merged with the unit words.
      */
-    ArrayList<Word> wordArrayList, awordArrayList;
+    ArrayList<Word> wordArrayList, favWordArrayList;
     @ViewInject(R.id.bt2)
     private Button bt2;
     @ViewInject(R.id.bt3)
@@ -129,7 +129,7 @@ public class MyWordListActivity extends BaseActivity {
                             String zh = jsonArray2.optString(16, "");
                             String example_en = jsonArray2.optString(17, "");
                             String example_mp3 = jsonArray2.optString(18, "");
-                            String example_mp3_zh = jsonArray2.optString(19, "");
+                            String example_mp3_url = jsonArray2.optString(19, "");
                             String pos = jsonArray2.optString(20, "");
                             String audio_zh = jsonArray2.optString(21, "");
                             String audio_zh_url = jsonArray2.optString(22, "");
@@ -197,7 +197,7 @@ public class MyWordListActivity extends BaseActivity {
                             // a bare "\n" stay joined as one example.
                             String[] split = example_en.split("\r\n");
                             String[] split1 = example_mp3.split("\r\n");
-                            String[] split2 = example_mp3_zh.split("\r\n");
+                            String[] split2 = example_mp3_url.split("\r\n");
                             for (int j = 0; j < split.length; j++) {
                                 // Lines of three characters or fewer are skipped, including the
                                 // single "" that splitting an empty column gives, so an empty
@@ -402,11 +402,11 @@ public class MyWordListActivity extends BaseActivity {
                 if (msg.what == 46) {//我的生词本
                     ArrayList<FavResult.WordsBean> datas = (ArrayList<FavResult.WordsBean>) msg.obj;
                     if (datas != null && datas.size() > 0) {
-                        // awordArrayList is replaced only when rows arrive. A reload in onResume
+                        // favWordArrayList is replaced only when rows arrive. A reload in onResume
                         // clears it first, so a null or empty result leaves no favourites of an
                         // earlier load; wordsHandler's message 3 later merges unit words into
                         // this list.
-                        awordArrayList = new ArrayList<>();
+                        favWordArrayList = new ArrayList<>();
                         for (int i = 0; i < datas.size(); i++) {
                             Word thiword = new Word();
                             thiword.setId(datas.get(i).getDic_id());
@@ -422,7 +422,7 @@ public class MyWordListActivity extends BaseActivity {
                             thiword.setAudio_uk(datas.get(i).getAudio_uk());
                             thiword.setAudio_us(datas.get(i).getAudio_us());
                             thiword.setImage(datas.get(i).getImage());
-                            awordArrayList.add(thiword);
+                            favWordArrayList.add(thiword);
                         }
                     }
                     // For unit "999999", only the favourites are shown, and an empty list closes
@@ -430,8 +430,8 @@ public class MyWordListActivity extends BaseActivity {
                     // wordsHandler, which puts them after these favourites.
                     if (unit_id.equals("999999"))
                     {
-                        if (awordArrayList != null && awordArrayList.size() > 0) {
-                            wordArrayList = awordArrayList;
+                        if (favWordArrayList != null && favWordArrayList.size() > 0) {
+                            wordArrayList = favWordArrayList;
                             DataSave.word_info = JSON.toJSONString(wordArrayList);
                             //更新单词列表数据
                             initWordLists(wordArrayList);
@@ -471,7 +471,7 @@ public class MyWordListActivity extends BaseActivity {
                             String zh = jsonArray2.optString(16, "");
                             String example_en = jsonArray2.optString(17, "");
                             String example_mp3 = jsonArray2.optString(18, "");
-                            String example_mp3_zh = jsonArray2.optString(19, "");
+                            String example_mp3_url = jsonArray2.optString(19, "");
                             String pos = jsonArray2.optString(20, "");
                             String audio_zh = jsonArray2.optString(21, "");
                             String audio_zh_url = jsonArray2.optString(22, "");
@@ -534,7 +534,7 @@ public class MyWordListActivity extends BaseActivity {
                             List<Word.ExampleBean> exampleBeans = new ArrayList<>();
                             String[] split = example_en.split("\r\n");
                             String[] split1 = example_mp3.split("\r\n");
-                            String[] split2 = example_mp3_zh.split("\r\n");
+                            String[] split2 = example_mp3_url.split("\r\n");
                             for (int j = 0; j < split.length; j++) {
                                 if (split[j].length() > 3) {
                                     String en2 = "";
@@ -659,8 +659,8 @@ public class MyWordListActivity extends BaseActivity {
                             // them, so favourites come first in the list. wordArrayList is a new
                             // list, so a second reply (onCreate and onResume both load) does not
                             // add the unit words twice.
-                            if (awordArrayList != null && awordArrayList.size() > 0) {
-                                wordArrayList = new ArrayList<>(awordArrayList);
+                            if (favWordArrayList != null && favWordArrayList.size() > 0) {
+                                wordArrayList = new ArrayList<>(favWordArrayList);
                                 wordArrayList.addAll(datas);
                             } else
                                 wordArrayList = datas;
@@ -699,7 +699,7 @@ public class MyWordListActivity extends BaseActivity {
                             String zh = jsonArray2.optString(16, "");
                             String example_en = jsonArray2.optString(17, "");
                             String example_mp3 = jsonArray2.optString(18, "");
-                            String example_mp3_zh = jsonArray2.optString(19, "");
+                            String example_mp3_url = jsonArray2.optString(19, "");
                             String pos = jsonArray2.optString(20, "");
                             String audio_zh = jsonArray2.optString(21, "");
                             String audio_zh_url = jsonArray2.optString(22, "");
@@ -761,7 +761,7 @@ public class MyWordListActivity extends BaseActivity {
                             List<Word.ExampleBean> exampleBeans = new ArrayList<>();
                             String[] split = example_en.split("\r\n");
                             String[] split1 = example_mp3.split("\r\n");
-                            String[] split2 = example_mp3_zh.split("\r\n");
+                            String[] split2 = example_mp3_url.split("\r\n");
                             for (int j = 0; j < split.length; j++) {
                                 if (split[j].length() > 3) {
                                     String en2 = "";
@@ -1280,7 +1280,7 @@ public class MyWordListActivity extends BaseActivity {
         if (SharedUtils.getUpdateDcb(this) == 1) {//有更新
             if (myuser.m_olduser) {
                 DataSave.word_info = "";
-                awordArrayList = null;
+                favWordArrayList = null;
                 AsyncHttpPost.getInstance(favwordsHandler).
                         user_unit_word_list(SharedUtils.getUserId(MyWordListActivity.this), book_id, unit_id);
             } else
