@@ -286,7 +286,7 @@ public class CidianMainActivity extends BaseActivity {
         }
     }
 
-    private Word searcheWordsBeans;
+    private Word searchedWord;
 
     private Book book2;
     @ViewInject(R.id.left_ll)
@@ -737,7 +737,7 @@ public class CidianMainActivity extends BaseActivity {
                         DataSave.word_index--;
                         Word word = pwordArrayList.get(DataSave.word_index);
                         if (word != null && word.getEn() != null) {
-                            searcheWordsBeans = word;
+                            searchedWord = word;
                             if (myuser.m_olduser) {
                                 if (come.equals("2")) {
                                     AsyncHttpPost.getInstance(searchHandler5).search(SharedUtils.getUnid(CidianMainActivity.this), SharedUtils.getUserId(CidianMainActivity.this), word.getEn(), "");
@@ -788,7 +788,7 @@ public class CidianMainActivity extends BaseActivity {
                         DataSave.word_index++;
                         Word word = pwordArrayList.get(DataSave.word_index);
                         if (word != null && word.getEn() != null) {
-                            searcheWordsBeans = word;
+                            searchedWord = word;
                             if (myuser.m_olduser) {
                                 if (come.equals("2")) {
                                     AsyncHttpPost.getInstance(searchHandler5).search(SharedUtils.getUnid(CidianMainActivity.this), SharedUtils.getUserId(CidianMainActivity.this), word.getEn(), "");
@@ -1106,14 +1106,14 @@ public class CidianMainActivity extends BaseActivity {
                                     // Any leftover timer or recorder is dropped and the second
                                     // counter is reset to zero before the new take begins.
                                     resetRecording();
-                                    String filedris = getApplicationContext().getFilesDir().getAbsolutePath() + "/wtrecorder/";
-                                    File filedir = new File(filedris);
+                                    String recordDirPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/wtrecorder/";
+                                    File filedir = new File(recordDirPath);
                                     // The recorder is handed this directory, so it is created
                                     // first when missing.
                                     if(!filedir.exists()){
                                         filedir.mkdirs();
                                     }
-                                    mRecorder = new AMRAudioRecorder(filedris, record_path);
+                                    mRecorder = new AMRAudioRecorder(recordDirPath, record_path);
                                     mRecorder.start();
                                     record_ib.setImageResource(R.mipmap.icon_play);
                                     // Ticks once per second. The label shows the counter before it
@@ -1263,35 +1263,35 @@ public class CidianMainActivity extends BaseActivity {
                 px_iflowlayout.addView(textView);
             } else {
                 ifWriteList2.add(i, false);
-                TextView xxText = new TextView(this);
-                xxText.setTextColor(Color.parseColor("#4c8e2b"));
-                xxText.setHeight(DisplayUtil.dip2px(this, 50));
-                xxText.setTextSize(DisplayUtil.dip2px(this, 14));
+                TextView slotText = new TextView(this);
+                slotText.setTextColor(Color.parseColor("#4c8e2b"));
+                slotText.setHeight(DisplayUtil.dip2px(this, 50));
+                slotText.setTextSize(DisplayUtil.dip2px(this, 14));
 
-                xxText.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.BOTTOM);
+                slotText.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.BOTTOM);
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(5, 0, 5, 0);
-                xxText.setLayoutParams(layoutParams);
-                xxText.setBackgroundResource(R.mipmap.word_line_bg_03);
-                xxText.setPadding(0, 0, 0, 5);
-                xxText.setMinHeight(DisplayUtil.dip2px(this, 50));
-                xxText.setTag(i);
-                xxText.setText("  ");
-                xxText.setOnClickListener(new View.OnClickListener() {
+                slotText.setLayoutParams(layoutParams);
+                slotText.setBackgroundResource(R.mipmap.word_line_bg_03);
+                slotText.setPadding(0, 0, 0, 5);
+                slotText.setMinHeight(DisplayUtil.dip2px(this, 50));
+                slotText.setTag(i);
+                slotText.setText("  ");
+                slotText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping a slot empties it and clears its flag, so the next letter button
                         // fills it if it is the lowest empty slot.
-                        if (xxText.getText().length() > 0) {
-                            xxText.setText("  ");
-                            xxText.setTextColor(Color.parseColor("#4c8e2b"));
-                            ifWriteList2.set((int) xxText.getTag(), false);
+                        if (slotText.getText().length() > 0) {
+                            slotText.setText("  ");
+                            slotText.setTextColor(Color.parseColor("#4c8e2b"));
+                            ifWriteList2.set((int) slotText.getTag(), false);
                         }
                     }
                 });
-                px_iflowlayout.addView(xxText);
+                px_iflowlayout.addView(slotText);
             }
             // Letter buttons are deduplicated, so a repeated letter gets one button that can be
             // tapped several times. For "apple" the slots are a, p, p, l, e and the buttons are a,
@@ -1673,31 +1673,31 @@ public class CidianMainActivity extends BaseActivity {
         // same index is used in keys when checking.
         for (int i = 0; i < options.length; i++) {
             ifWriteList.add(i, false);
-            final TextView xxText = new TextView(this);
-            xxText.setTextColor(Color.parseColor("#4c8e2b"));
-            xxText.setHeight(DisplayUtil.dip2px(this, 40));
-            xxText.setTextSize(DisplayUtil.dip2px(this, 10));
-            xxText.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.BOTTOM);
+            final TextView slotText = new TextView(this);
+            slotText.setTextColor(Color.parseColor("#4c8e2b"));
+            slotText.setHeight(DisplayUtil.dip2px(this, 40));
+            slotText.setTextSize(DisplayUtil.dip2px(this, 10));
+            slotText.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.BOTTOM);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(5, 0, 5, 0);
-            xxText.setLayoutParams(layoutParams);
-            xxText.setBackgroundResource(R.mipmap.word_line_bg_03);
-            xxText.setPadding(0, 0, 0, 5);
-            xxText.setMinHeight(DisplayUtil.dip2px(this, 38));
-            xxText.setTag(i);
-            xxText.setText("  ");
-            xxText.setOnClickListener(new View.OnClickListener() {
+            slotText.setLayoutParams(layoutParams);
+            slotText.setBackgroundResource(R.mipmap.word_line_bg_03);
+            slotText.setPadding(0, 0, 0, 5);
+            slotText.setMinHeight(DisplayUtil.dip2px(this, 38));
+            slotText.setTag(i);
+            slotText.setText("  ");
+            slotText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (xxText.getText().length() > 0) {
-                        xxText.setText("  ");
-                        xxText.setTextColor(Color.parseColor("#4c8e2b"));
-                        ifWriteList.set((int) xxText.getTag(), false);
+                    if (slotText.getText().length() > 0) {
+                        slotText.setText("  ");
+                        slotText.setTextColor(Color.parseColor("#4c8e2b"));
+                        ifWriteList.set((int) slotText.getTag(), false);
                     }
                 }
             });
-            iflowlayout.addView(xxText);
+            iflowlayout.addView(slotText);
             // Repeated words share one button, as letters do in pinXie. "the cat and the dog"
             // gives five slots but four buttons.
             if (!list1.contains(options[i])) {
@@ -2213,13 +2213,13 @@ public class CidianMainActivity extends BaseActivity {
             // back, so an empty reply leaves the list as it was.
             if (msg.what == 2) {
                 ArrayList<Unit> unitArrayList = new ArrayList<>();
-                Unit unit10 = new Unit();
+                Unit myWordsUnit = new Unit();
                 if (book2 != null) {
-                    unit10.setBook_id(book2.getId());
+                    myWordsUnit.setBook_id(book2.getId());
                 }
-                unit10.setId("999999");
-                unit10.setName("我的生词表");
-                unitArrayList.add(unit10);
+                myWordsUnit.setId("999999");
+                myWordsUnit.setName("我的生词表");
+                unitArrayList.add(myWordsUnit);
 
                 ArrayList<Unit> ws = (ArrayList<Unit>) msg.obj;
                 if (ws.size() > 0) {
@@ -2336,7 +2336,7 @@ public class CidianMainActivity extends BaseActivity {
             if (msg == null) return;
 
             // This handler serves previous/next in the favourites flow. A hit reopens this screen
-            // with come "2", if_fav true and the ids of searcheWordsBeans, so a later removal
+            // with come "2", if_fav true and the ids of searchedWord, so a later removal
             // targets that favourite entry. A miss goes to the translation tab.
             if (msg.what == 5) {
                 //查询返回
@@ -2348,12 +2348,12 @@ public class CidianMainActivity extends BaseActivity {
 
                     Intent intent = new Intent(CidianMainActivity.this, CidianMainActivity.class);
                     Bundle bd = new Bundle();
-                    bd.putString("search_word", searcheWordsBeans.getEn());
+                    bd.putString("search_word", searchedWord.getEn());
                     bd.putString("words", JSON.toJSONString(ws));
-                    bd.putString("fav_unit_id", searcheWordsBeans.getUnit_id());
-                    bd.putString("fav_book_id", searcheWordsBeans.getBook_id());
-                    bd.putString("fav_dic_id", searcheWordsBeans.getId());
-                    bd.putString("fav_word_id", searcheWordsBeans.getWord_id());
+                    bd.putString("fav_unit_id", searchedWord.getUnit_id());
+                    bd.putString("fav_book_id", searchedWord.getBook_id());
+                    bd.putString("fav_dic_id", searchedWord.getId());
+                    bd.putString("fav_word_id", searchedWord.getWord_id());
                     bd.putString("come", "2");
                     bd.putBoolean("if_fav", true);
                     intent.putExtras(bd);
@@ -2364,16 +2364,16 @@ public class CidianMainActivity extends BaseActivity {
                 } else {
                     //跳到翻译界面
                     Intent intent4 = new Intent(CidianMainActivity.this, MainActivity.class);
-                    // searcheWordsBeans must already be set when the reply arrives. bt_a and bt_d
+                    // searchedWord must already be set when the reply arrives. bt_a and bt_d
                     // set it before sending the search.
-                    SharedUtils.putFanyiContent(CidianMainActivity.this, searcheWordsBeans.getEn());
+                    SharedUtils.putFanyiContent(CidianMainActivity.this, searchedWord.getEn());
                     intent4.putExtra("show_num","1");//跳到文本翻译
                     startActivity(intent4);
                 }
             } else if (msg.what == -5) {
                 //跳到翻译界面
                 Intent intent = new Intent(CidianMainActivity.this, MainActivity.class);
-                SharedUtils.putFanyiContent(CidianMainActivity.this, searcheWordsBeans.getEn());
+                SharedUtils.putFanyiContent(CidianMainActivity.this, searchedWord.getEn());
                 intent.putExtra("show_num","1");//跳到文本翻译
                 startActivity(intent);
             }
@@ -2527,7 +2527,7 @@ public class CidianMainActivity extends BaseActivity {
                         String spelling = tempArray.optString(36, "");
                         String more = tempArray.optString(37, "");
                         String note = tempArray.optString(38, "");
-                        int if_fav = tempArray.optInt(39, 0);
+                        int fav_count = tempArray.optInt(39, 0);
                         Word w = new Word();
 
                         w.setId(String.valueOf(id));
@@ -2566,7 +2566,7 @@ public class CidianMainActivity extends BaseActivity {
                         w.setMore(more);
                         w.setNote(note);
                         // Any positive count in column 39 marks the word as already added.
-                        if (if_fav > 0) {
+                        if (fav_count > 0) {
                             w.setIf_fav(true);
                         } else {
                             w.setIf_fav(false);
@@ -2600,34 +2600,34 @@ public class CidianMainActivity extends BaseActivity {
                                     }
                                 }
                                 // each entry may carry its Chinese counterpart after "##"
-                                String temp = "";
+                                String example_zh = "";
                                 // "##" splits a line into its English and Chinese halves. The same
                                 // split on the audio name and the URL gives the Chinese audio and
                                 // its URL. Because the test is indexOf > 0, a "##" at position 0
                                 // leaves the line unsplit. "Good.##zh" becomes en "Good." and zh
                                 // "zh".
                                 if (examples_array[j].indexOf("##") > 0) {
-                                    temp = examples_array[j].substring(examples_array[j].indexOf("##") + 2);
+                                    example_zh = examples_array[j].substring(examples_array[j].indexOf("##") + 2);
                                     examples_array[j] = examples_array[j].substring(0, examples_array[j].indexOf("##"));
                                 }
-                                String temp1 = "";
+                                String mp3_zh = "";
                                 if (mp3.indexOf("##") > 0) {
-                                    temp1 = mp3.substring(mp3.indexOf("##") + 2);
+                                    mp3_zh = mp3.substring(mp3.indexOf("##") + 2);
                                     mp3 = mp3.substring(0, mp3.indexOf("##"));
                                 }
 
-                                String temp2 = "";
+                                String mp3_zh_url = "";
                                 if (mp3_url.indexOf("##") > 0) {
-                                    temp2 = mp3_url.substring(mp3_url.indexOf("##") + 2);
+                                    mp3_zh_url = mp3_url.substring(mp3_url.indexOf("##") + 2);
                                     mp3_url = mp3_url.substring(0, mp3_url.indexOf("##"));
                                 }
                                 Word.ExampleBean exampleBean = new Word.ExampleBean();
                                 exampleBean.setEn(examples_array[j]);
-                                exampleBean.setZh(temp);
+                                exampleBean.setZh(example_zh);
                                 exampleBean.setMp3(mp3);
-                                exampleBean.setMp3_zh(temp1);
+                                exampleBean.setMp3_zh(mp3_zh);
                                 exampleBean.mp3_url = mp3_url;
-                                exampleBean.mp3_zh_url = temp2;
+                                exampleBean.mp3_zh_url = mp3_zh_url;
                                 exampleBeans.add(exampleBean);
                             }
                         }
@@ -2644,9 +2644,9 @@ public class CidianMainActivity extends BaseActivity {
                             if (textbook_array[j].length() > 3) {
                                 String mp3 = "";
                                 String mp3_url = "";
-                                String temp = "";
+                                String example_zh = "";
                                 if (textbook_array[j].indexOf("##") > 0) {
-                                    temp = textbook_array[j].substring(textbook_array[j].indexOf("##") + 2);
+                                    example_zh = textbook_array[j].substring(textbook_array[j].indexOf("##") + 2);
                                     textbook_array[j] = textbook_array[j].substring(0, textbook_array[j].indexOf("##"));
                                 }
 
@@ -2659,7 +2659,7 @@ public class CidianMainActivity extends BaseActivity {
 
                                 Word.ExampleBean exampleBean = new Word.ExampleBean();
                                 exampleBean.setEn(textbook_array[j]);
-                                exampleBean.setZh(temp);
+                                exampleBean.setZh(example_zh);
                                 exampleBean.setMp3(mp3);
                                 exampleBean.setMp3_zh("");
                                 exampleBean.mp3_url = mp3_url;
