@@ -299,16 +299,16 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                                     // Each ad entry is positional: 0 image name, 1 link, 2 z, 3
                                     // opentype, 4 photo url.
                                     JSONArray oneArray = adsArray.optJSONArray(i);
-                                    String oneisbnnumber = oneArray.optString(0, "");
-                                    String onelnkurl = oneArray.optString(1, "");
+                                    String onephoto = oneArray.optString(0, "");
+                                    String onelinkurl = oneArray.optString(1, "");
                                     int z = oneArray.optInt(2, 0);
                                     int opentype = oneArray.optInt(3, 0);
                                     String photourl = oneArray.optString(4, "");
                                     // The link already holds "?", so "&" joins the new parameter:
                                     // wxlink?id=5 becomes wxlink?id=5&source=com.fenvenex.xxyytjxxcd.
                                     if( opentype == 0 ){
-                                        if (onelnkurl.contains("wxlink?")) {
-                                            onelnkurl += "&source=com.fenvenex.xxyytjxxcd";
+                                        if (onelinkurl.contains("wxlink?")) {
+                                            onelinkurl += "&source=com.fenvenex.xxyytjxxcd";
                                         }
                                     }
                                     // An entry is kept only when z==1, opentype is 0 or 2 and the
@@ -318,10 +318,10 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                                         if (opentype == 0 || opentype == 2) {
                                             if(SharedUtils.getBookStatus(WelcomeActivity.this).equals("1")){
                                                 Ads ads = new Ads();
-                                                ads.setPhoto(oneisbnnumber);//for image_url
+                                                ads.setPhoto(onephoto);//for image_url
                                                 ads.photourl = photourl;
                                                 ads.opentype = opentype;
-                                                ads.setLink(onelnkurl);//for openurl
+                                                ads.setLink(onelinkurl);//for openurl
                                                 adsList.add(ads);
                                             }
                                         }
@@ -491,13 +491,13 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                     if (useradsArray != null) {
                         // Element 0 is itself an array: 0 id, 1 login times (read and discarded),
                         // 2 check status (only 1 counts as true), 3 secret, 4 app id.
-                        JSONArray articleArray = useradsArray.optJSONArray(0);
-                        int my_id = articleArray.optInt(0, 0);//my_id
-                        articleArray.optInt(1, 0);//logintimes
-                        int m_checkstatus = articleArray.optInt(2, 0);//m_checkstatus 1 is ok
+                        JSONArray userArray = useradsArray.optJSONArray(0);
+                        int my_id = userArray.optInt(0, 0);//my_id
+                        userArray.optInt(1, 0);//logintimes
+                        int m_checkstatus = userArray.optInt(2, 0);//m_checkstatus 1 is ok
 
-                        String wx_app_secret = articleArray.optString(3, "");//wx_app_secret
-                        String wx_app_id = articleArray.optString(4, "");//wx_app_id
+                        String wx_app_secret = userArray.optString(3, "");//wx_app_secret
+                        String wx_app_id = userArray.optString(4, "");//wx_app_id
 
                         DataSave.wx_app_secret = wx_app_secret;
                         DataSave.wx_app_id = wx_app_id;

@@ -494,7 +494,7 @@ public class PayDemoActivity extends BaseActivity {
 
                             bt6.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    // The button text chosen at 401/404 selects the branch, so
+                                    // The button text chosen above selects the branch, so
                                     // changing either string changes what the click does.
                                     if("扫码支付".equals(bt6.getText().toString())) {
                                         if (SharedUtils.getBookStatus(PayDemoActivity.this).equals("1") || thisBook.isActive()) {

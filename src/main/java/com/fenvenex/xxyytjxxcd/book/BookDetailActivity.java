@@ -100,10 +100,10 @@ public class BookDetailActivity extends BaseActivity {
         // userInfo must be non-null before a grid cell is clicked, since the click writes the
         // chosen book id into it.
         userInfo = JSON.parseObject(SharedUtils.getUser(BookDetailActivity.this), UserInfo.class);
-        String k = SharedUtils.getBook(this);
+        String book_info = SharedUtils.getBook(this);
         // An empty stored book leaves nowbook null, so no grid cell is highlighted.
-        if (!k.equals("")) {
-            nowbook = JSON.parseObject(k, Book.class);
+        if (!book_info.equals("")) {
+            nowbook = JSON.parseObject(book_info, Book.class);
         }
         // offs stays null when off_content is null or empty, which turns off publisher filtering
         // in booksHandler.
@@ -333,32 +333,32 @@ public class BookDetailActivity extends BaseActivity {
                     if (objects != null) {
                         ArrayList<Book> books = new ArrayList<>();
                         for (int i = 0; i < objects.length(); i++) {
-                            String a1 = "";
-                            String a2 = "";
-                            String a3 = "";
-                            String a5 = "";
-                            String a6 = "";
-                            int a0 = 0;
+                            String row_publisher = "";
+                            String row_grade = "";
+                            String row_semester = "";
+                            String row_photo = "";
+                            String row_photourl = "";
+                            int row_id = 0;
                             // Each row is a positional array: [publisher, id, grade, semester,
                             // cover file name, cover url]. For ["剑桥", 7, "三年级", "上册", ...] the
                             // book is named "剑桥 三年级上册" and gets id "7". Missing cells fall back to
                             // "" or 0.
-                            JSONArray m1 = objects.optJSONArray(i);
-                            a1 = m1.optString(0, a1);
-                            a0 = m1.optInt(1, a0);
-                            a2 = m1.optString(2, a2);
-                            a3 = m1.optString(3, a3);//上下册
-                            a5 = m1.optString(4, a5);//书的封面
-                            a6 = m1.optString(5, a6);//封面下载地址
+                            JSONArray row = objects.optJSONArray(i);
+                            row_publisher = row.optString(0, row_publisher);
+                            row_id = row.optInt(1, row_id);
+                            row_grade = row.optString(2, row_grade);
+                            row_semester = row.optString(3, row_semester);//上下册
+                            row_photo = row.optString(4, row_photo);//书的封面
+                            row_photourl = row.optString(5, row_photourl);//封面下载地址
 
                             Book book = new Book();
-                            book.setPhoto(a5);
-                            book.photourl = a6;
-                            book.setName(a1 + " " + a2 + a3);
-                            book.setPublisher(a1);
-                            book.setGrade(a2);
-                            book.setSemester(a3);
-                            book.setId(String.valueOf(a0));
+                            book.setPhoto(row_photo);
+                            book.photourl = row_photourl;
+                            book.setName(row_publisher + " " + row_grade + row_semester);
+                            book.setPublisher(row_publisher);
+                            book.setGrade(row_grade);
+                            book.setSemester(row_semester);
+                            book.setId(String.valueOf(row_id));
                             books.add(book);
                         }
                         gridView.setAdapter(new GridImgAdapter(getBaseContext(), books));
@@ -391,43 +391,43 @@ public class BookDetailActivity extends BaseActivity {
                     JSONArray objects = (JSONArray) msg.obj;
                     if (objects != null) {
                         mNameList = new ArrayList<>();
-                        String x = "";
+                        String last_label = "";
                         for (int i = 0; i < objects.length(); i++) {
                             // Only cell 2 of each row is read. Grade names fill the list, with
                             // duplicates skipped, in order of first appearance. Any other label
                             // shows the tab whose keyword it contains.
-                            JSONArray m1 = (JSONArray) objects.optJSONArray(i);
-                            String a3 = "";
-                            a3 = m1.optString(2, a3);//年级
-                            if (a3.length() > 0) {
-                                if ("一年级".equals(a3) || "二年级".equals(a3) || "三年级".equals(a3) || "四年级".equals(a3) || "五年级".equals(a3) || "六年级".equals(a3)) {
+                            JSONArray row = objects.optJSONArray(i);
+                            String label = "";
+                            label = row.optString(2, label);//年级
+                            if (label.length() > 0) {
+                                if ("一年级".equals(label) || "二年级".equals(label) || "三年级".equals(label) || "四年级".equals(label) || "五年级".equals(label) || "六年级".equals(label)) {
                                     xx_tv.setVisibility(View.VISIBLE);
                                     xx_tv2.setVisibility(View.VISIBLE);
-                                    if (!mNameList.contains(a3)) mNameList.add(a3);
+                                    if (!mNameList.contains(label)) mNameList.add(label);
                                     semester = "上册";
-                                } else if (!a3.equals(x)) {
-                                    if (a3.contains("新概念")) {
+                                } else if (!label.equals(last_label)) {
+                                    if (label.contains("新概念")) {
                                         xgn_tv.setVisibility(View.VISIBLE);
-                                        xgn_tv.setTag(a3);
+                                        xgn_tv.setTag(label);
                                         xgn_tv2.setVisibility(View.VISIBLE);
                                     }
-                                    if (a3.contains("剑桥")) {
+                                    if (label.contains("剑桥")) {
                                         jq_tv.setVisibility(View.VISIBLE);
-                                        jq_tv.setTag(a3);
+                                        jq_tv.setTag(label);
                                         jq_tv2.setVisibility(View.VISIBLE);
                                     }
-                                    if (a3.contains("小升初")) {
+                                    if (label.contains("小升初")) {
                                         xsc_tv.setVisibility(View.VISIBLE);
-                                        xsc_tv.setTag(a3);
+                                        xsc_tv.setTag(label);
                                         xsc_tv2.setVisibility(View.VISIBLE);
                                     }
                                     // This tab has no second view to show, unlike the other three.
-                                    if (a3.contains("学前")) {
+                                    if (label.contains("学前")) {
                                         xq_tv.setVisibility(View.VISIBLE);
-                                        xq_tv.setTag(a3);
+                                        xq_tv.setTag(label);
                                     }
                                 }
-                                x = a3;
+                                last_label = label;
                             }
                         }
                         // The list adapter is rebuilt from the new mNameList. ListviewAdapter

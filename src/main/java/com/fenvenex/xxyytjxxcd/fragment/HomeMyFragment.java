@@ -127,8 +127,8 @@ public class HomeMyFragment extends BaseFragment {
                 logo_iv.setImageResource(R.mipmap.ic_launcher);
             }
             // Shown as "A<id>-B<book_id>", e.g. id 12 and book_id 5 give "A12-B5".
-            String userId = "A" + userInfo.getId() + "-B" + userInfo.getBook_id();
-            name_tv.setText(userId);
+            String userLabel = "A" + userInfo.getId() + "-B" + userInfo.getBook_id();
+            name_tv.setText(userLabel);
 
             UserCenterItem userCenterItem;
             ArrayList<UserCenterItem> itemArrayList = new ArrayList<>();
@@ -210,7 +210,7 @@ public class HomeMyFragment extends BaseFragment {
                 String rand6num = Transformfunc.getNumSmallLetter(6);
                 String strSignparams = "";
                 int loop = 1;
-                String funcid = "99";
+                String funcid = String.valueOf(AsyncHttpPost.HTTP_FUNC_DOWNLOADUPDATE);
                 Map<String, String> signparamsmap = new HashMap<String, String>();
                 signparamsmap.put("innerversion", "10100400");
                 signparamsmap.put("appid", "com.fenvenex.xxyytjxxcd");
@@ -219,7 +219,7 @@ public class HomeMyFragment extends BaseFragment {
                 signparamsmap.put("api", "3");
                 // Seconds since the epoch, truncated to int.
                 signparamsmap.put("time", String.valueOf((int) (System.currentTimeMillis() / 1000)));
-                signparamsmap.put("funcid", String.valueOf(funcid));
+                signparamsmap.put("funcid", funcid);
                 signparamsmap.put("nonce", rand6num);
                 try {
                     // If signing throws, strSignparams stays "" and the link becomes the bare
@@ -254,8 +254,8 @@ public class HomeMyFragment extends BaseFragment {
                 appShare.setInfo(getString(R.string.app_name) + "App");
                 appShare.setPhoto("");
                 try {
-                    String Path = MyApplication.getInstance().getFilesDir() + "/img_appqcode.jpg";
-                    File file = new File(Path);
+                    String path = MyApplication.getInstance().getFilesDir() + "/img_appqcode.jpg";
+                    File file = new File(path);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -495,8 +495,8 @@ public class HomeMyFragment extends BaseFragment {
                             msg.thumbData = bmpToByteArray(thumbBmp, true);
                             // The state is "Share" followed by 8 random characters, stored in
                             // myuser before the request is sent.
-                            String loginstate = "Share" + Transformfunc.getNumSmallLetter(8);
-                            myuser.m_WXstate = loginstate;
+                            String sharestate = "Share" + Transformfunc.getNumSmallLetter(8);
+                            myuser.m_WXstate = sharestate;
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             // Yields "webpage" followed by the current millisecond count, so each
                             // request gets a distinct transaction id.
@@ -570,9 +570,9 @@ public class HomeMyFragment extends BaseFragment {
                 // This reads the QR file that initData writes when m_olduser is false, so both
                 // paths must stay the same. If the file was not written, decodeFile returns null
                 // and the image is cleared.
-                String Path = MyApplication.getInstance().getFilesDir() + "/img_appqcode.jpg";
-                Bitmap bitmap4 = BitmapFactory.decodeFile(Path);
-                tag.imageView.setImageBitmap(bitmap4);
+                String path = MyApplication.getInstance().getFilesDir() + "/img_appqcode.jpg";
+                Bitmap qrBitmap = BitmapFactory.decodeFile(path);
+                tag.imageView.setImageBitmap(qrBitmap);
             }
             return convertView;
         }
