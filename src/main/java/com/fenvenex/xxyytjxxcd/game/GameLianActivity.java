@@ -219,32 +219,32 @@ public class GameLianActivity extends BaseActivity {
      * in random order.
      */
     private ArrayList<Integer> make_num_max_random(int sum,int num) {
-        ArrayList<Integer> textId = new ArrayList<Integer>(); //产生的随机数放到这里面
-        while (textId.size() < sum) {
-            generateRandom(num,textId);
+        ArrayList<Integer> randomIndexes = new ArrayList<Integer>(); //产生的随机数放到这里面
+        while (randomIndexes.size() < sum) {
+            generateRandom(num,randomIndexes);
         }
 
-        return textId;
+        return randomIndexes;
     }
 
 
 
     /**
-     * Draws one index from [0, num) and adds it only if it is not already in textId. A duplicate
-     * draw adds nothing, and the caller loops again.
+     * Draws one index from [0, num) and adds it only if it is not already in randomIndexes. A
+     * duplicate draw adds nothing, and the caller loops again.
      */
-    private void generateRandom(int num,ArrayList<Integer> textId) {
+    private void generateRandom(int num,ArrayList<Integer> randomIndexes) {
         boolean cunzai;
         Random rand = new Random();
         int i = rand.nextInt(num);
         cunzai = false;
-        for (int j = 0; j < textId.size(); j++) {
-            if (textId.get(j) == i ) {
+        for (int j = 0; j < randomIndexes.size(); j++) {
+            if (randomIndexes.get(j) == i ) {
                 cunzai = true;
             }
         }
         if (cunzai == false) {
-            textId.add(i);
+            randomIndexes.add(i);
         }
     }
 
@@ -379,14 +379,14 @@ public class GameLianActivity extends BaseActivity {
                                             // The finish sound plays only when every tile is
                                             // hidden and no mismatch happened this round.
                                             if(if_all_right){
-                                                Boolean ff=true;
+                                                Boolean allHidden=true;
                                                 for(int i=0;i<datas.size();i++){
                                                     if(((GameObj) datas.get(i)).getIf_show()){
-                                                        ff=false;
+                                                        allHidden=false;
                                                         break;
                                                     }
                                                 }
-                                                if(ff){
+                                                if(allHidden){
                                                     playWellAudio();
                                                 }
 

@@ -177,8 +177,8 @@ public class GameUnitListActivity extends BaseActivity {
             if (unit.getName().contains("Lesson")) {
                 tag.textView.setVisibility(View.VISIBLE);
                 tag.textView.setText("Lesson");
-                String[] ttt = unit.getName().split(" ");
-                tag.subTextView.setText(ttt[1]);
+                String[] name_parts = unit.getName().split(" ");
+                tag.subTextView.setText(name_parts[1]);
             } else {
                 tag.textView.setVisibility(View.GONE);
                 tag.subTextView.setText(unit.getName());

@@ -60,24 +60,24 @@ private List<String> positionlist=new ArrayList<>();
         }
         wordArrayList = JSON.parseArray(DataSave.word_info, Word.class);
         mFragments = new ArrayList<>();
-        initFragemntData(0,wordArrayList);
+        initFragmentData(0,wordArrayList);
     }
 /**
 * 给ViewPager适配数据
 * */
-    public void initFragemntData(int i,List<Word> wordArrayList) {
+    public void initFragmentData(int i,List<Word> wordArrayList) {
 
 
         // Pages are laid out word by word, then exercise by exercise within each word. initData
         // starts from word 0.
-        for (int zz = i; zz < wordArrayList.size(); zz++) {
-            if(wordArrayList.get(zz).getExercises()!=null&&wordArrayList.get(zz).getExercises().size()>0){
+        for (int wordIndex = i; wordIndex < wordArrayList.size(); wordIndex++) {
+            if(wordArrayList.get(wordIndex).getExercises()!=null&&wordArrayList.get(wordIndex).getExercises().size()>0){
                 // Total page count across all words. It is passed to the adapter as its count, and
                 // each fragment uses it to find the last page.
-                fragment_length+=wordArrayList.get(zz).getExercises().size();
-                for(int aa=0;aa<wordArrayList.get(zz).getExercises().size();aa++){
-                    String type=wordArrayList.get(zz).getExercises().get(aa).getType();
-                    positionlist.add(zz+"_"+"type"+type+"_"+aa);
+                fragment_length+=wordArrayList.get(wordIndex).getExercises().size();
+                for(int exerciseIndex=0;exerciseIndex<wordArrayList.get(wordIndex).getExercises().size();exerciseIndex++){
+                    String type=wordArrayList.get(wordIndex).getExercises().get(exerciseIndex).getType();
+                    positionlist.add(wordIndex+"_"+"type"+type+"_"+exerciseIndex);
                     // The type string picks the fragment class. getItem casts by the same "typeN"
                     // tag, so both chains must list the same types.
                     if(type.equals("1")){

@@ -49,7 +49,7 @@ public class WordExerciseType1Fragment extends BaseFragment {
     private Button yx_bt;
     private Word nowword;
     private Word.ExercisesBean exercise;
-    private ListViewAdapter listViewAdpater;
+    private ListViewAdapter listViewAdapter;
     private ArrayList<DataObj> dataObjs;
     private boolean if_submitted;
     @ViewInject(R.id.iv)
@@ -62,8 +62,8 @@ public class WordExerciseType1Fragment extends BaseFragment {
     List<Word> wordArrayList;
     private int _index;
     private int ex_index;
-    private int poos;//当前练习是第几个,用于判断是否为最后一个练习
-    private int summ;//练习总数
+    private int page_index;//当前练习是第几个,用于判断是否为最后一个练习
+    private int page_total;//练习总数
     @Override
     protected void initData() {
         if_submitted = false;
@@ -93,15 +93,15 @@ public class WordExerciseType1Fragment extends BaseFragment {
         // Options come one per line, and the answer is the zero-based line index of the correct
         // one. For example, items "cat\ndog\npig" with answer "1" marks "dog". A non-numeric
         // answer throws NumberFormatException.
-        String[] itemaaa=exercise.getItems().split("\n");
+        String[] items=exercise.getItems().split("\n");
         int right_flag=Integer.parseInt(exercise.getAnswer());
         DataObj object;
-        if(itemaaa.length>0){
+        if(items.length>0){
             dataObjs=new ArrayList<>();
-            for(int i=0;i<itemaaa.length;i++){
+            for(int i=0;i<items.length;i++){
                 object=new DataObj();
 
-                object.setItem_(itemaaa[i]);
+                object.setItem_(items[i]);
                 object.setIf_select(false);
                 if(i==right_flag){
                     object.setIf_answer(true);
@@ -110,13 +110,13 @@ public class WordExerciseType1Fragment extends BaseFragment {
                 }
                 dataObjs.add(object);
             }
-            listViewAdpater = new ListViewAdapter(getContext(),dataObjs);
-            listview.setAdapter(listViewAdpater);
+            listViewAdapter = new ListViewAdapter(getContext(),dataObjs);
+            listview.setAdapter(listViewAdapter);
 
         }
-        // On the last page the button to the game list appears. For example, with summ 8 it shows
-        // only when poos is 7.
-        if(poos==summ-1){
+        // On the last page the button to the game list appears. For example, with page_total 8 it
+        // shows only when page_index is 7.
+        if(page_index==page_total-1){
             yx_rl.setVisibility(View.VISIBLE);
         }
     }
@@ -172,8 +172,8 @@ public void load(List<Word> wordArrayList1,int position_index,int exer_index,int
     _index=position_index;
     ex_index=exer_index;
     nowword=wordArrayList1.get(_index);
-    poos=po;
-    summ=sum;
+    page_index=po;
+    page_total=sum;
 }
     /**
      * Row view holder, so recycled rows skip findViewById.
@@ -274,7 +274,7 @@ public void load(List<Word> wordArrayList1,int position_index,int exer_index,int
                     if(!if_submitted) {
                         dataObj.setIf_select(true);
                         if_submitted=true;
-                        listViewAdpater.notifyDataSetChanged();
+                        listViewAdapter.notifyDataSetChanged();
                         tv2.setVisibility(View.VISIBLE);
                         if(dataObj.getIf_answer()){
                             playRightAudio();

@@ -211,7 +211,7 @@ public class ZmWordListActivity extends BaseActivity {
                             int id = ary2.optInt(0,0);
                             int book_id = ary2.optInt(1,0);
                             int unit_id = ary2.optInt(2,0);
-                            int word_id1 = ary2.optInt(3,0);
+                            int word_in_unit_id = ary2.optInt(3,0);
 
                             String textbook_zh =ary2.optString(4, "");
                             String textbook_example_en = ary2.optString( 5, "");
@@ -269,7 +269,7 @@ public class ZmWordListActivity extends BaseActivity {
                             if (word_id > 0)
                                 tempword.setWord_id(String.valueOf(word_id));
                             else
-                                tempword.setWord_id(String.valueOf(word_id1));
+                                tempword.setWord_id(String.valueOf(word_in_unit_id));
 
                             tempword.setEn(en);
                             tempword.setIpa(ipa);
@@ -360,15 +360,15 @@ public class ZmWordListActivity extends BaseActivity {
                                         temp_em_url = temp_em_url.substring(0, temp_em_url.indexOf("##"));
                                     }
 
-                                    Word.ExampleBean topic2Bean2 = new Word.ExampleBean();
-                                    topic2Bean2.setEn(temp_ee);
-                                    topic2Bean2.setZh(temp_ee_zh);
-                                    topic2Bean2.setMp3(temp_ez);
-                                    topic2Bean2.setMp3_zh(temp_ez_mp3);
-                                    topic2Bean2.mp3_url = temp_em_url;
-                                    topic2Bean2.mp3_zh_url = temp_em_url_mp3;
+                                    Word.ExampleBean exampleBean = new Word.ExampleBean();
+                                    exampleBean.setEn(temp_ee);
+                                    exampleBean.setZh(temp_ee_zh);
+                                    exampleBean.setMp3(temp_ez);
+                                    exampleBean.setMp3_zh(temp_ez_mp3);
+                                    exampleBean.mp3_url = temp_em_url;
+                                    exampleBean.mp3_zh_url = temp_em_url_mp3;
 
-                                    examplebeanlist.add(topic2Bean2);
+                                    examplebeanlist.add(exampleBean);
 
                                 }
                             }
@@ -399,15 +399,15 @@ public class ZmWordListActivity extends BaseActivity {
                                         temp_ee = temp_ee.substring(0, temp_ee.indexOf("##"));
                                     }
 
-                                    Word.ExampleBean topic2Bean2 = new Word.ExampleBean();
-                                    topic2Bean2.setEn(temp_ee);
-                                    topic2Bean2.setZh(temp_ee_zh);
-                                    topic2Bean2.setMp3(temp_em);
-                                    topic2Bean2.setMp3_zh("");
-                                    topic2Bean2.mp3_url = temp_em_url;
-                                    topic2Bean2.mp3_zh_url = "";
+                                    Word.ExampleBean exampleBean = new Word.ExampleBean();
+                                    exampleBean.setEn(temp_ee);
+                                    exampleBean.setZh(temp_ee_zh);
+                                    exampleBean.setMp3(temp_em);
+                                    exampleBean.setMp3_zh("");
+                                    exampleBean.mp3_url = temp_em_url;
+                                    exampleBean.mp3_zh_url = "";
 
-                                    textbookexamplebeans.add(topic2Bean2);
+                                    textbookexamplebeans.add(exampleBean);
                                 }
                             }
                             tempword.setTextbook_example(textbookexamplebeans);
