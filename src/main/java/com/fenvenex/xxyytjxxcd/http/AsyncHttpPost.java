@@ -167,13 +167,13 @@ public class AsyncHttpPost {
 
     public void setAsyncHttpPost(Handler handler) {
         this.handler = handler;
-        NewUserInfo tmp = MyApplication.m_User;
-        if (tmp.m_ID <= 0) {
-            SharedPreferences settings = MyApplication.getInstance().getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
+        NewUserInfo user = MyApplication.m_User;
+        if (user.m_ID <= 0) {
+            SharedPreferences settings = MyApplication.getInstance().getSharedPreferences(SharedUtils.FIIL_NAME, Context.MODE_PRIVATE);
             int uid = settings.getInt("UserID", 0);
-            tmp.m_ID = uid;
+            user.m_ID = uid;
         }
-        m_userid = String.valueOf(tmp.m_ID);
+        m_userid = String.valueOf(user.m_ID);
     }
 
     public static AsyncHttpPost getInstance(Handler handler) {
@@ -2349,10 +2349,10 @@ public class AsyncHttpPost {
 
                     //[状态码(0成功), 错误文本, 返回funcid, nonce, 返回内容]
                     //解析第一段
-                    int newEr = json.optInt(0, -1);
-                    String ErrText = json.optString(1, "");
-                    if (newEr != 0) {
-                        Toast.makeText(x.app(), ErrText, Toast.LENGTH_LONG).show();
+                    int errCode = json.optInt(0, -1);
+                    String errText = json.optString(1, "");
+                    if (errCode != 0) {
+                        Toast.makeText(x.app(), errText, Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -2360,7 +2360,7 @@ public class AsyncHttpPost {
                     int newFuncId = json.optInt(2, 0);
                     String newRandstr = json.optString(3, "");
                     if (newFuncId < funcId || newFuncId > (funcId + 5) || !newRandstr.equals(randstr)) {
-                        Toast.makeText(x.app(), ErrText, Toast.LENGTH_LONG).show();
+                        Toast.makeText(x.app(), errText, Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -2411,10 +2411,10 @@ public class AsyncHttpPost {
 
     //登录
     public void transform_login() {
-        String imei = MyApplication.getInstance().m_DeviceID;
+        String deviceid = MyApplication.getInstance().m_DeviceID;
         int verCode = 101004;
         Map<String, String> map = new HashMap<>();
-        map.put("deviceid", imei);
+        map.put("deviceid", deviceid);
         map.put("mobileinfo", Transformfunc.getMobileInfo());
         map.put("marketid", "A");
         map.put("advs", "1");
@@ -2427,7 +2427,7 @@ public class AsyncHttpPost {
 
     //创建用户
     public void transform_data() {
-        String imei = MyApplication.getInstance().m_DeviceID;
+        String deviceid = MyApplication.getInstance().m_DeviceID;
         int verCode = 101004;
         // 取用户信息
         Map<String, String> map = new HashMap<>();
@@ -2443,7 +2443,7 @@ public class AsyncHttpPost {
         map.put("wx_bookid", "499");
         map.put("booktype", "0");
 
-        map.put("deviceid", imei);
+        map.put("deviceid", deviceid);
         map.put("marketid", "A");
         map.put("mobileinfo", Transformfunc.getMobileInfo());
         map.put("api", "3");
@@ -2503,16 +2503,16 @@ public class AsyncHttpPost {
     }
 
     //wordsimilar
-    public void getsimilar(int func) {
+    public void getsimilar(int similarid) {
         Map<String, String> map = new HashMap<>();
-        map.put("similarid", String.valueOf(func));
+        map.put("similarid", String.valueOf(similarid));
         setCallback(ApirootUrl + "bookdata/wordsimilar", map, HTTP_FUNC_SIMILAR, null, "");
     }
 
     //getwordgroup
-    public void getwordgroup(int func) {
+    public void getwordgroup(int groupid) {
         Map<String, String> map = new HashMap<>();
-        map.put("groupid", String.valueOf(func));
+        map.put("groupid", String.valueOf(groupid));
         setCallback(ApirootUrl + "bookdata/wordgroup", map, HTTP_FUNC_WORDGROUP, null, "");
     }
 
@@ -2524,11 +2524,11 @@ public class AsyncHttpPost {
     }
 
     //addfavorite
-    public void addfavorite(int func, String wordid, String unitid) {
+    public void addfavorite(int bookid, String wordid, String unitid) {
         Map<String, String> map = new HashMap<>();
         map.put("wordid", wordid);
         map.put("unitid", unitid);
-        map.put("bookid", String.valueOf(func));
+        map.put("bookid", String.valueOf(bookid));
         setCallback(ApirootUrl + "wordbook/addword", map, HTTP_FUNC_ADDFAVORITE, null, "");
     }
 
@@ -2540,9 +2540,9 @@ public class AsyncHttpPost {
     }
 
     //bookinbook_type
-    public void bookinbook_type(String type) {
+    public void bookinbook_type(String bookid) {
         Map<String, String> map = new HashMap<>();
-        map.put("bookid", type);
+        map.put("bookid", bookid);
         setCallback(ApirootUrl + "Transform/bookinbook_type", map, HTTP_FUNC_BOOKINBOOK_TYPE, null, "");
     }
 
@@ -2556,10 +2556,10 @@ public class AsyncHttpPost {
     }
 
     //bookinbook_list
-    public void bookinbook_list(String bookTypes, String maxid) {
+    public void bookinbook_list(String bookTypes, String bookid) {
         Map<String, String> map = new HashMap<>();
         map.put("bookname", bookTypes);
-        map.put("bookid", maxid);
+        map.put("bookid", bookid);
         setCallback(ApirootUrl + "Transform/bookinbook_list", map, HTTP_FUNC_BOOKINBOOK_LIST, null, "");
     }
 
@@ -2575,7 +2575,7 @@ public class AsyncHttpPost {
         NewUserInfo user = MyApplication.m_User;
         String mobileinfo = Transformfunc.getMobileInfo();
         int servcode = Transformfunc.getNum(100000, 999999);
-        String unionid = MyApplication.getInstance().m_DeviceID;
+        String deviceid = MyApplication.getInstance().m_DeviceID;
         Map<String, String> map = new HashMap<>();
         map.put("marketid", "A");
         map.put("bookid", String.valueOf(user.m_CurBookid));
@@ -2583,7 +2583,7 @@ public class AsyncHttpPost {
         map.put("verres", String.valueOf(user.m_verResource));
         map.put("verdata", String.valueOf(user.m_verData));
         map.put("mobileinfo", mobileinfo);
-        map.put("deviceid", unionid);
+        map.put("deviceid", deviceid);
         map.put("servcode", String.valueOf(servcode));
         map.put("innerversion", "10100400");
         setCallback(ApirootUrl + "Serve/servicecode", map, HTTP_FUNC_SERVICECODE, null, "");
@@ -2797,20 +2797,20 @@ public class AsyncHttpPost {
     }
 
     //XBNotes
-    public void bijiitems(String maxid) {
+    public void bijiitems(String unitid) {
         Map<String, String> map = new HashMap<>();
-        map.put("unitid", maxid);
+        map.put("unitid", unitid);
 
         setCallback(ApirootUrl + "bookdata/XBNotes", map, HTTP_FUNC_BIJIITEMS, null, "");
     }
 
     //拼词游戏系列
     //game/gameunit
-    public void gameunits(String bookid, int iftask) {
+    public void gameunits(String bookid, int gametype) {
         Map<String, String> map = new HashMap<>();
         map.put("marketid", "A");
         map.put("bookid", bookid);
-        map.put("gametype", String.valueOf(iftask));
+        map.put("gametype", String.valueOf(gametype));
         setCallback(ApirootUrl + "game/gameunit", map, HTTP_FUNC_GAMEUNIT, null, "");
     }
 
@@ -2943,9 +2943,9 @@ public class AsyncHttpPost {
 
     //神笔点读系列
     //checkdict
-    public void searchdictid(String word) {
+    public void searchdictid(String wordinunitid) {
         Map<String, String> map = new HashMap<>();
-        map.put("wordinunitid", word);
+        map.put("wordinunitid", wordinunitid);
         setCallback(ApirootUrl + "Picturedict/searchid", map, HTTP_FUNC_SEARCHDICT_BASE, null, "");
     }
 
@@ -2968,9 +2968,9 @@ public class AsyncHttpPost {
         setCallback(ApirootUrl + "Picturedict/wordbook", map, HTTP_FUNC_DICTWORDBOOK, null, "");
     }
 
-    public void dictwordlist(String bookid) {
+    public void dictwordlist(String unitid) {
         Map<String, String> map = new HashMap<>();
-        map.put("unitid", bookid);
+        map.put("unitid", unitid);
         setCallback(ApirootUrl + "Picturedict/wordlist", map, HTTP_FUNC_WORDLIST, null, "");
     }
 
@@ -2988,16 +2988,16 @@ public class AsyncHttpPost {
         setCallback(ApirootUrl + "Picturedict/getuserword", map, HTTP_FUNC_DICTUSERWORD, null, "");
     }
 
-    public void dicttranslate(String word, String using) {
+    public void dicttranslate(String word, String from) {
         Map<String, String> map = new HashMap<>();
         map.put("word", word);
-        map.put("from", using);
+        map.put("from", from);
         setCallback(ApirootUrl + "Picturedict/dicttranslate", map, HTTP_FUNC_DICTTRANSLATE, null, "");
     }
 
-    public void gethtml(String hurl) {
+    public void gethtml(String filename) {
         Map<String, String> map = new HashMap<>();
-        map.put("filename", hurl);
+        map.put("filename", filename);
         setCallback(ApirootUrl + "Ufiles/gethtml", map, HTTP_FUNC_GETHTML, null, "");
     }
 }
