@@ -23,7 +23,7 @@ import com.fenvenex.xxyytjxxcd.book.Book;
 import com.fenvenex.xxyytjxxcd.http.AsyncHttpPost;
 import com.fenvenex.xxyytjxxcd.util.SharedUtils;
 import com.fenvenex.xxyytjxxcd.view.ToastMaker;
-import com.google.zxing.QRCodeEncoder;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.Locale;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.google.zxing.QRCodeEncoder;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import com.gyf.barlibrary.ImmersionBar;
 import com.fenvenex.xxyytjxxcd.DataSave;
 import com.fenvenex.xxyytjxxcd.LoginActivity;

@@ -44,7 +44,7 @@ import org.xutils.view.annotation.ViewInject;
 import com.fenvenex.xxyytjxxcd.adpter.SimpleBaseAdapter;
 import com.fenvenex.xxyytjxxcd.http.AsyncHttpPost;
 import com.fenvenex.xxyytjxxcd.view.ToastMaker;
-import com.google.zxing.QRCodeEncoder;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import com.gyf.barlibrary.ImmersionBar;
 
 @ContentView(R.layout.activity_contact_us)
