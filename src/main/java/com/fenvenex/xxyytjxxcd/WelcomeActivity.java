@@ -99,7 +99,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
         llselect.setVisibility(View.VISIBLE);
 
         SharedPreferences sp = getApplicationContext()
-                .getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
+                .getSharedPreferences(SharedUtils.FIIL_NAME, Context.MODE_PRIVATE);
         myuser.m_ID = sp.getInt("UserID", 0);
         myuser.m_CurBookid = sp.getInt("CurBook", 0);
 
@@ -256,7 +256,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                                 if (myuser.m_ID <= 0) {
                                     myuser.m_ID = my_id;
 
-                                    SharedPreferences sp = WelcomeActivity.this.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
+                                    SharedPreferences sp = WelcomeActivity.this.getSharedPreferences(SharedUtils.FIIL_NAME, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putInt("UserID", myuser.m_ID);
                                     editor.apply();
@@ -509,7 +509,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                             myuser.m_olduser = false;
                             if (myuser.m_ID != my_id) {
                                 myuser.m_ID = my_id;
-                                SharedPreferences sp = WelcomeActivity.this.getSharedPreferences("kaouyu", Context.MODE_PRIVATE);
+                                SharedPreferences sp = WelcomeActivity.this.getSharedPreferences(SharedUtils.FIIL_NAME, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putInt("UserID", myuser.m_ID);
                                 editor.apply();
