@@ -1,6 +1,5 @@
 package com.fenvenex.xxyytjxxcd;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -98,8 +97,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
         super.onCreate(savedInstanceState);
         llselect.setVisibility(View.VISIBLE);
 
-        SharedPreferences sp = getApplicationContext()
-                .getSharedPreferences(SharedUtils.FIIL_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = SharedUtils.getSharedPreferences(getApplicationContext());
         myuser.m_ID = sp.getInt("UserID", 0);
         myuser.m_CurBookid = sp.getInt("CurBook", 0);
 
@@ -256,7 +254,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                                 if (myuser.m_ID <= 0) {
                                     myuser.m_ID = my_id;
 
-                                    SharedPreferences sp = WelcomeActivity.this.getSharedPreferences(SharedUtils.FIIL_NAME, Context.MODE_PRIVATE);
+                                    SharedPreferences sp = SharedUtils.getSharedPreferences(WelcomeActivity.this);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putInt("UserID", myuser.m_ID);
                                     editor.apply();
@@ -509,7 +507,7 @@ public class WelcomeActivity extends BaseActivity implements ActivityCompat.OnRe
                             myuser.m_olduser = false;
                             if (myuser.m_ID != my_id) {
                                 myuser.m_ID = my_id;
-                                SharedPreferences sp = WelcomeActivity.this.getSharedPreferences(SharedUtils.FIIL_NAME, Context.MODE_PRIVATE);
+                                SharedPreferences sp = SharedUtils.getSharedPreferences(WelcomeActivity.this);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putInt("UserID", myuser.m_ID);
                                 editor.apply();

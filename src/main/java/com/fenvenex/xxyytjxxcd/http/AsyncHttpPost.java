@@ -169,7 +169,7 @@ public class AsyncHttpPost {
         this.handler = handler;
         NewUserInfo user = MyApplication.m_User;
         if (user.m_ID <= 0) {
-            SharedPreferences settings = MyApplication.getInstance().getSharedPreferences(SharedUtils.FIIL_NAME, Context.MODE_PRIVATE);
+            SharedPreferences settings = SharedUtils.getSharedPreferences(MyApplication.getInstance());
             int uid = settings.getInt("UserID", 0);
             user.m_ID = uid;
         }
